@@ -1,0 +1,5 @@
+package us.zenmelia.ketistudent;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+}

@@ -1,0 +1,7 @@
+package us.zenmelia.ketistudent.adapter;
+
+/**
+ * Declares no fields or methods.
+ */
+public class StartTeacherAdapter {
+}

@@ -1,0 +1,28 @@
+package us.zenmelia.ketistudent.adapter;
+
+/**
+ * Gives a wheel its item count, the text at an index and a width hint. The two adapters here
+ * return null for an index outside the range.
+ */
+public interface WheelAdapter {
+    /**
+     * Gets items count
+     * @return the count of wheel items
+     */
+    public int getItemsCount();
+    
+    /**
+     * Gets a wheel item by index.
+     * 
+     * @param index the item index
+     * @return the wheel item text or null
+     */
+    public String getItem(int index);
+    
+    /**
+     * Gets maximum item length.
+     * 
+     * @return the maximum item length or -1
+     */
+    public int getMaximumLength();
+}

@@ -9,6 +9,7 @@ import android.widget.RadioGroup;
 import java.util.ArrayList;
 import java.util.List;
 
+import us.zenmelia.ketistudent.KeTiStudentApplication;
 import us.zenmelia.ketistudent.R;
 import us.zenmelia.ketistudent.fragment.GradeFragment;
 import us.zenmelia.ketistudent.fragment.MineFragment;
@@ -43,6 +44,7 @@ public class MineGradeActivity extends BaseFragmentActivity implements
 
 	@Override
 	protected void init() {
+		KeTiStudentApplication.actout.add(this);
 		rg_tab.setOnCheckedChangeListener(this);
 		initFragment();
 	}

@@ -163,11 +163,9 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
             case R.id.school_fix:
                 // a school can only be picked once an area has been chosen
                 if (ll_area_fix.hasOnClickListeners() && !TextUtils.isEmpty(areaid)) {
-                    ll_area_fix.setEnabled(true);
                     showShoolDialog();
                     break;
                 } else {
-                    ll_area_fix.setEnabled(false);
                     ToastUtil.ShortToast(this, "请选择地区信息");
                 }
 
@@ -402,7 +400,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
                         dwv_ci.setCyclic(false);
                     }
                     dwv_ci.setAdapter(new ListWheelAdapter(cityList));
-                    city_id = cityList.get(0).getId();
+                    city_id = cityList.get(dwv_ci.getCurrentItem()).getId();
                     areaList.clear();
                     for (int i = 0; i < pcobj.getDist().size(); i++) {
                         for (int j = 0; j < pcobj.getDist().get(i).getCity().size(); j++) {

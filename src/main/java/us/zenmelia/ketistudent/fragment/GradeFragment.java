@@ -218,6 +218,7 @@ public class GradeFragment extends BaseFragment implements View.OnClickListener,
         // returning 200 causes one.
         switch (resultCode) {
             case 200:
+                page = 1;
                 getDataFromServer();
                 break;
             default:

@@ -1,5 +1,7 @@
 package us.zenmelia.ketistudent.activity;
 
+import android.widget.RadioButton;
+
 import us.zenmelia.ketistudent.R;
 
 /**
@@ -10,6 +12,7 @@ public class SubjectRewardActivity extends MineGradeActivity {
 	@Override
 	protected void init() {
 		super.init();
-		rg_tab.check(R.id.rg_subject);
+		// 像点击一样勾选按钮：RadioGroup.check() 会多次回调切换，反复 replace 后标签页为空
+		((RadioButton) findViewById(R.id.rg_subject)).setChecked(true);
 	}
 }

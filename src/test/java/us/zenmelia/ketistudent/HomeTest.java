@@ -23,7 +23,9 @@ import us.zenmelia.ketistudent.activity.LunboDetailsActivity;
 import us.zenmelia.ketistudent.activity.MainActivity;
 import us.zenmelia.ketistudent.activity.MineGradeActivity;
 import us.zenmelia.ketistudent.activity.MyInfoActivity;
+import us.zenmelia.ketistudent.activity.PersonalCenterActivity;
 import us.zenmelia.ketistudent.activity.SubjectRewardActivity;
+import us.zenmelia.ketistudent.activity.TeacherColumnActivity;
 import us.zenmelia.ketistudent.obj.UserObj;
 import us.zenmelia.ketistudent.utils.PreferencesUtil;
 import us.zenmelia.ketistudent.widget.BannerPager;
@@ -70,6 +72,23 @@ public class HomeTest extends AppTestCase {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.mine_grade).performClick();
         assertEquals(MineGradeActivity.class.getName(), waitStarted(main).getComponent().getClassName());
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void personalCenterAndTeachersOpenOnTheirTabWithoutTheGate() {
+        signIn(EMPTY_PROFILE);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.personal_center).performClick();
+        Intent center = shadowOf(main).getNextStartedActivity();
+        assertEquals(PersonalCenterActivity.class.getName(), center.getComponent().getClassName());
+        PersonalCenterActivity host = Robolectric.buildActivity(PersonalCenterActivity.class, center).setup().get();
+        waitUntil(() -> host.findViewById(R.id.mine_reward) != null);
+
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.teacher_column).performClick();
+        assertEquals(TeacherColumnActivity.class.getName(),
+                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         assertTrue(main.isFinishing());
     }
 

@@ -123,11 +123,13 @@ public class MoreTest extends AppTestCase {
     @Test
     public void logoutEndsTheSessionAndOpensTheLoginScreen() throws Exception {
         String sid = signIn(COMPLETE).getSid();
+        MineGradeActivity tabs = Robolectric.buildActivity(MineGradeActivity.class).setup().get();
         MoreActivity more = more();
         more.findViewById(R.id.exit_login).performClick();
         Intent landing = waitStarted(more);
         assertEquals(LandingActivity.class.getName(), landing.getComponent().getClassName());
         assertTrue(more.isFinishing());
+        assertTrue(tabs.isFinishing());
         assertNull(PreferencesUtil.getPreferences(RuntimeEnvironment.getApplication(), "user"));
         assertFalse(JsonParser.parseString(StubServer.state()).getAsJsonObject()
                 .getAsJsonObject("sessions").has(sid));

@@ -78,6 +78,14 @@ public class ProfileTest extends AppTestCase {
         assertEquals("男", text(info, R.id.gender));
 
         info.findViewById(R.id.area_fix).performClick();
+        AlertDialog other = wheelDialog();
+        ((DateWheelView) other.findViewById(R.id.whellview_ci)).setCurrentItem(1);
+        ((DateWheelView) other.findViewById(R.id.whellview_pr)).setCurrentItem(1);
+        other.findViewById(R.id.whellview_sure).performClick();
+        assertEquals("湖南省株洲市天元区", text(info, R.id.area));
+        waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+
+        info.findViewById(R.id.area_fix).performClick();
         AlertDialog area = wheelDialog();
         ((DateWheelView) area.findViewById(R.id.whellview_di)).setCurrentItem(1);
         area.findViewById(R.id.whellview_sure).performClick();
@@ -134,6 +142,7 @@ public class ProfileTest extends AppTestCase {
         assertEquals("资料不完善,请选择地区信息!", ShadowToast.getTextOfLatestToast());
         info.findViewById(R.id.school_fix).performClick();
         assertEquals("请选择地区信息", ShadowToast.getTextOfLatestToast());
+        assertTrue(info.findViewById(R.id.area_fix).isEnabled());
         assertFalse(info.isFinishing());
         assertEquals("", user("102").get("nickname").getAsString());
     }

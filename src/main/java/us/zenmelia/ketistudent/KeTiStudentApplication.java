@@ -26,6 +26,7 @@ public class KeTiStudentApplication extends Application {
 	@Override
 	public void onCreate() {
 		super.onCreate();
+		instance = this;
 		initImageLoader(getApplicationContext());
 		ThreadPoolManager.getInstance();
 

@@ -88,7 +88,7 @@ public class AccountTest extends AppTestCase {
     }
 
     @Test
-    public void theTabsSelectTheirOwnRecordsAndAPullUpAppendsTheNextPage() throws Exception {
+    public void theTabsSelectTheirOwnRecordsAndAPullUpAppendsTheNextPageEvenAfterAnOfflineOne() throws Exception {
         StubServer.setPaid(true);
         signIn("13800000003");
         HashMap<String, String> params = new HashMap<String, String>();
@@ -108,6 +108,10 @@ public class AccountTest extends AppTestCase {
         assertFalse(account.findViewById(R.id.xiaofei_model).isSelected());
         assertTrue(account.findViewById(R.id.chongzhi_model).isSelected());
         waitUntil(() -> list.getAdapter().getCount() == 10);
+        setOnline(false);
+        pullUp(account.findViewById(R.id.act_myaccount_pullList));
+        waitToast("网络异常，请检查网络设置");
+        setOnline(true);
         ShadowToast.reset();
         pullUp(account.findViewById(R.id.act_myaccount_pullList));
         waitUntil(() -> list.getAdapter().getCount() == 11);

@@ -40,7 +40,7 @@ import us.zenmelia.ketistudent.obj.Picture;
 public class AlbumTest extends AppTestCase {
 
     @Test
-    public void picturesPickedInThePickerAreUploaded() throws Exception {
+    public void picturesPickedInThePickerAreUploadedOnceTheNetworkIsBack() throws Exception {
         signIn(COMPLETE);
         AlbumActivity album = openAlbum(AlbumActivity.class, new Intent(), "101");
         GridView grid = album.findViewById(R.id.album_grid);
@@ -63,13 +63,18 @@ public class AlbumTest extends AppTestCase {
         assertEquals(List.of(shot.getPath()), picked.getStringArrayListExtra("pathList"));
 
         shadowOf(album).receiveResult(toPicker, Activity.RESULT_OK, picked);
+        setOnline(false);
+        waitToast("网络异常，请检查网络设置");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        setOnline(true);
+        shadowOf(album).receiveResult(toPicker, Activity.RESULT_OK, picked);
         waitToast("上传成功");
         waitUntil(() -> grid.getAdapter().getCount() == before + 1);
         assertEquals(before + 1, albums("101").size());
     }
 
     @Test
-    public void theSelectedPicturesAreDeleted() throws Exception {
+    public void theSelectedPicturesAreDeletedOnlyWhenTheServerDeletesThem() throws Exception {
         signIn("13800000003");
         upload(1);
         AlbumActivity album = openAlbum(AlbumActivity.class, new Intent(), "103");
@@ -89,6 +94,12 @@ public class AlbumTest extends AppTestCase {
 
         tap(grid, 0);
         tap(grid, 1);
+        setOnline(false);
+        delete.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.customdialog_positive).performClick();
+        assertEquals("网络异常，请检查网络设置", ShadowToast.getTextOfLatestToast());
+        assertEquals(before, grid.getAdapter().getCount());
+        setOnline(true);
         delete.performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertEquals("确定从相册中删除这2张图片吗", text(confirm.getWindow().getDecorView(), R.id.customdialog_message));

@@ -26,6 +26,7 @@ import us.zenmelia.ketistudent.activity.BanerActivity;
 import us.zenmelia.ketistudent.activity.CoinedActivity;
 import us.zenmelia.ketistudent.activity.MineGradeActivity;
 import us.zenmelia.ketistudent.activity.MyRewardActivity;
+import us.zenmelia.ketistudent.fragment.CoinedFragment;
 import us.zenmelia.ketistudent.obj.Picture;
 import us.zenmelia.ketistudent.obj.UnpublishListObj;
 import us.zenmelia.ketistudent.view.WheelView;
@@ -69,16 +70,11 @@ public class AnswerTest extends AppTestCase {
                 ((Picture) banner.getParcelableArrayListExtra("list").get(0)).getUrl());
     }
 
-    /** Taps 申请仲裁 twice (the first tap loads the reasons), picks the second reason and confirms. */
+    /** Taps 申请仲裁 once (the reasons load, then their wheel opens), picks the second reason and confirms. */
     private static void askForArbitration(AnsweredActivity answered) {
-        View ask = answered.findViewById(R.id.shengqing_arbitrate);
-        ask.performClick();
-        waitUntil(() -> answered.findViewById(R.id.pb).getVisibility() == View.GONE);
-        AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
-        assertTrue(before == null || !before.isShowing());
-        ask.performClick();
+        answered.findViewById(R.id.shengqing_arbitrate).performClick();
+        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertTrue(dialog.isShowing());
         WheelView reasons = dialog.findViewById(R.id.whellview);
         HallTest.tapBelow(reasons);
         assertEquals("答非所问", reasons.getCurrentString());
@@ -103,6 +99,22 @@ public class AnswerTest extends AppTestCase {
         askForArbitration(again);
         waitToast("已提交过仲裁");
         assertFalse(again.isFinishing());
+    }
+
+    @Test
+    public void aPullUpAfterAnOfflineOneStillLoadsTheNextPageOfMyQuestions() throws Exception {
+        signIn("13800000003");
+        HallTest.publishMore(11);
+        MyRewardActivity reward = Robolectric.buildActivity(MyRewardActivity.class).setup().get();
+        waitUntil(() -> reward.findViewById(R.id.coined_lv) != null
+                && ((ListView) reward.findViewById(R.id.coined_lv)).getAdapter().getCount() == 10);
+        CoinedFragment coined = (CoinedFragment) reward.getSupportFragmentManager().findFragmentById(R.id.fl);
+        setOnline(false);
+        coined.onFooterRefresh(null);
+        waitToast("网络异常，请检查网络设置");
+        setOnline(true);
+        coined.onFooterRefresh(null);
+        waitUntil(() -> ((ListView) reward.findViewById(R.id.coined_lv)).getAdapter().getCount() > 10);
     }
 
     @Test

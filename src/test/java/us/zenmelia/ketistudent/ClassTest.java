@@ -15,6 +15,7 @@ import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -65,7 +66,9 @@ public class ClassTest extends AppTestCase {
         assertEquals(GradeInfoActivity.class.getName(), infoIntent.getComponent().getClassName());
         assertEquals("1", infoIntent.getStringExtra("class_id"));
 
-        GradeInfoActivity info = Robolectric.buildActivity(GradeInfoActivity.class, infoIntent).setup().get();
+        ActivityController<GradeInfoActivity> screen = Robolectric.buildActivity(GradeInfoActivity.class, infoIntent).setup();
+        // the system recreates the screen, as on a rotation; its tab comes back and loads again
+        GradeInfoActivity info = screen.recreate().get();
         View root = info.getWindow().getDecorView();
         waitUntil(() -> info.findViewById(R.id.tv_class_name) != null && "高一3班".equals(text(root, R.id.tv_class_name)));
         assertEquals("李老师", text(root, R.id.tv_teacher_name));

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -28,6 +29,7 @@ import java.util.Map;
 import java.util.stream.Collectors;
 
 import us.zenmelia.ketistudent.activity.BanerActivity;
+import us.zenmelia.ketistudent.activity.PublishActivity;
 import us.zenmelia.ketistudent.activity.SearchActivity;
 import us.zenmelia.ketistudent.activity.SubjectRewardActivity;
 import us.zenmelia.ketistudent.fragment.SubjectFragment;
@@ -91,12 +93,11 @@ public class HallTest extends AppTestCase {
         assertEquals(first, lv.getAdapter().getCount());
 
         // 11 published in all: page 2 now holds one; it is asked again only if page stepped back
-        int more = 11 - first;
-        for (int i = 0; i < more; i++) {
-            HttpUtil.postFile("http://www.api.example:81/tike/api/question/save", new HashMap<>(Map.of("keyword",
-                    "补充题" + i, "bounty", "1", "course_id", "1", "status", "answering", "expire_at", "4102444800")),
-                    new HashMap<>());
-        }
+        publishMore(11 - first);
+        setOnline(false);
+        fragment.onFooterRefresh(pull);
+        waitToast("网络异常，请检查网络设置");
+        setOnline(true);
         fragment.onFooterRefresh(pull);
         waitUntil(() -> lv.getAdapter().getCount() == first + 1);
         assertEquals(published().get(10), shown().get(first));
@@ -106,9 +107,18 @@ public class HallTest extends AppTestCase {
         assertEquals(published().subList(0, 10), shown());
     }
 
+    /** Publishes questions as the signed-in student through the app's HttpUtil. */
+    static void publishMore(int count) {
+        for (int i = 0; i < count; i++) {
+            HttpUtil.postFile("http://www.api.example:81/tike/api/question/save", new HashMap<>(Map.of("keyword",
+                    "补充题" + i, "bounty", "1", "course_id", "1", "status", "answering", "expire_at", "4102444800")),
+                    new HashMap<>());
+        }
+    }
+
     @Test
-    public void aSearchReloadsTheHallWithOnlyMatchingQuestions() throws Exception {
-        openHall();
+    public void aSearchReloadsTheHallWithOnlyMatchingQuestionsAndKeepsThemAfterPublishing() throws Exception {
+        SubjectFragment fragment = openHall();
         hall.findViewById(R.id.search).performClick();
         Intent request = shadowOf(hall).getNextStartedActivity();
         assertEquals(SearchActivity.class.getName(), request.getComponent().getClassName());
@@ -130,6 +140,21 @@ public class HallTest extends AppTestCase {
 
         shadowOf(hall).receiveResult(request, Activity.RESULT_OK, data);
         waitUntil(() -> lv.getAdapter().getCount() == 1);
+        assertEquals(List.of("数列求和的裂项相消法"), shown());
+
+        hall.findViewById(R.id.publish).performClick();
+        Intent publish = shadowOf(hall).getNextStartedActivity();
+        assertEquals(PublishActivity.class.getName(), publish.getComponent().getClassName());
+        shadowOf(hall).receiveResult(publish, Activity.RESULT_CANCELED, null);
+        int[] reloads = {0};
+        lv.getAdapter().registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                reloads[0]++;
+            }
+        });
+        fragment.onHeaderRefresh(hall.findViewById(R.id.timu_pullList));
+        waitUntil(() -> reloads[0] > 0);
         assertEquals(List.of("数列求和的裂项相消法"), shown());
     }
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -123,6 +124,9 @@ public class MoreTest extends AppTestCase {
     @Test
     public void logoutEndsTheSessionAndOpensTheLoginScreen() throws Exception {
         String sid = signIn(COMPLETE).getSid();
+        MineGradeActivity closed = Robolectric.buildActivity(MineGradeActivity.class).setup().destroy().get();
+        assertFalse(KeTiStudentApplication.actout.contains(closed));
+        assertSame(RuntimeEnvironment.getApplication(), KeTiStudentApplication.getInstance());
         MineGradeActivity tabs = Robolectric.buildActivity(MineGradeActivity.class).setup().get();
         MoreActivity more = more();
         more.findViewById(R.id.exit_login).performClick();

@@ -3,6 +3,7 @@ package us.zenmelia.ketistudent;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -115,6 +116,19 @@ public class ProfileTest extends AppTestCase {
                 {"schoolclass", "2班"}}) {
             assertEquals(kv[0], kv[1], u.get(kv[0]).getAsString());
         }
+    }
+
+    @Test
+    public void withoutTheLoadedProfileItsWheelsStayShutAndSaveAsksForTheFields() {
+        signIn(COMPLETE);
+        setOnline(false);
+        MyInfoActivity info = Robolectric.buildActivity(MyInfoActivity.class).setup().get();
+        info.findViewById(R.id.area_fix).performClick();
+        info.findViewById(R.id.grade_fix).performClick();
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        info.findViewById(R.id.myinfo_save).performClick();
+        assertEquals("资料不完善,请填写您的昵称!", ShadowToast.getTextOfLatestToast());
+        assertFalse(info.isFinishing());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package us.zenmelia.ketistudent;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -106,7 +108,7 @@ public class PublishTest extends AppTestCase {
     }
 
     @Test
-    public void publishingSendsTheQuestionWithItsPicture() throws Exception {
+    public void publishingSendsTheQuestionWithItsPictureOnceTheNetworkIsBack() throws Exception {
         PublishActivity publish = open(PublishActivity.class, null);
         type(publish, R.id.act_publish_et_content, "三角形内角和为什么是180度？");
         choose(publish, R.id.act_publish_subject, 1);
@@ -115,6 +117,11 @@ public class PublishTest extends AppTestCase {
         nextYear(publish);
         addPictures(publish, 1);
         type(publish, R.id.act_publish_totalmoney, "6");
+        tap(publish, R.id.act_publish_btn_publish);
+        setOnline(false);
+        waitToast("网络异常，请检查网络设置");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        setOnline(true);
         tap(publish, R.id.act_publish_btn_publish);
 
         waitToast("发布成功");
@@ -149,7 +156,7 @@ public class PublishTest extends AppTestCase {
     }
 
     @Test
-    public void aDraftIsEditedItsPictureDeletedAndItIsPublished() throws Exception {
+    public void aDraftIsEditedItsPicturesChangedAndItIsPublished() throws Exception {
         UnpublishActivity draft = open(UnpublishActivity.class, "1");
         assertEquals(question("question_id", "1").get("keyword").getAsString(), shown(draft, R.id.act_publish_et_content));
         GridView grid = grid(draft);
@@ -158,10 +165,17 @@ public class PublishTest extends AppTestCase {
         waitUntil(() -> grid.getAdapter().getCount() == 1);
         assertEquals(0, question("question_id", "1").getAsJsonArray("picture").size());
 
+        addPictures(draft, 1);
+        tap(draft, R.id.act_publish_btn_publish);
+        setOnline(false);
+        waitToast("网络异常，请检查网络设置");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        setOnline(true);
         tap(draft, R.id.act_publish_btn_publish);
         waitToast("发布成功");
         assertEquals(300, shadowOf(draft).getResultCode());
         assertEquals("answering", question("question_id", "1").get("status").getAsString());
+        assertEquals(1, question("question_id", "1").getAsJsonArray("picture").size());
     }
 
     @Test

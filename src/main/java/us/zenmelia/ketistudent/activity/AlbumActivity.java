@@ -318,20 +318,8 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener,
                             strid = strid.subSequence(0, indx) + strid.substring(indx + 1, strid.length());
                         }
 
-                        // 调用删除图片接口
+                        // 调用删除图片接口; the grid changes only once DelOK reloads the album
                         delPhoto();
-
-                        for (int i = 0; i < list.size(); i++) {
-                            if (map.contains(list.get(i).getAlbum_id())) {
-                                list.remove(i);
-                                // Stepping back after a removal rechecks the slot that the next
-                                // item shifted into, so neighbouring matches are not skipped.
-                                i--;
-                            }
-                        }
-                        adapter.notifyDataSetChanged();
-                        adapter = new AlbumAdapter(AlbumActivity.this, list);
-                        mgv.setAdapter(adapter);
                     }
                 });
             }
@@ -469,6 +457,10 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener,
     private void uploadPic() {
         if (!NetUtil.isNetConnected(AlbumActivity.this)) {
             ToastUtil.ShortToast(AlbumActivity.this, "网络异常，请检查网络设置");
+            // As on a failed reply: the dialog from ResizePicture closes and both lists are emptied.
+            dialog.dismiss();
+            uploadlist.clear();
+            cameralist.clear();
         } else {
             if (!dialog.isShowing()) {
                 dialog.show();

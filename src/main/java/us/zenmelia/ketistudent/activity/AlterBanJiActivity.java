@@ -76,7 +76,7 @@ public class AlterBanJiActivity extends BaseActivity implements View.OnClickList
 		Intent intent = new Intent();
 		// The empty check applies only for the "banji" tag. Any other tag returns the text as
 		// entered, trimmed.
-		if("banji".equals(tag)&&TextUtils.isEmpty(et_banji.getText().toString())){
+		if("banji".equals(tag)&&TextUtils.isEmpty(et_banji.getText().toString().trim())){
 			ToastUtil.ShortToast(AlterBanJiActivity.this, "班级不能为空!");
 		}else{
 			intent.putExtra("v_banji", et_banji.getText().toString().trim());

@@ -76,7 +76,7 @@ public class AlterNickNameActivity extends BaseActivity implements View.OnClickL
 		Intent intent = new Intent();
 		// The empty check applies only for the "nickname" tag. Any other tag returns the text as
 		// entered, trimmed.
-		if("nickname".equals(tag)&&TextUtils.isEmpty(et_nick.getText().toString())){
+		if("nickname".equals(tag)&&TextUtils.isEmpty(et_nick.getText().toString().trim())){
 			ToastUtil.ShortToast(AlterNickNameActivity.this, "昵称不能为空!");
 		}else{
 			intent.putExtra("v_nick", et_nick.getText().toString().trim());

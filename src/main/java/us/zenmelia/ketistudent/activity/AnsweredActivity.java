@@ -159,7 +159,7 @@ public class AnsweredActivity extends BaseActivity implements View.OnClickListen
 					Date date = new Date(sd_time);
 
 					SimpleDateFormat formatter = new SimpleDateFormat(
-							"yyyy-MM-dd kk:mm");
+							"yyyy-MM-dd HH:mm");
 					day_time.setText(formatter.format(date));
 
 					ArrayList<Picture> picture = si.getPicture();
@@ -194,7 +194,7 @@ public class AnsweredActivity extends BaseActivity implements View.OnClickListen
 					long sb_time = Long.parseLong(ar.getCreate_at()) * 1000;
 
 					time_ago_qiang.setText(new SimpleDateFormat(
-							"yyyy-MM-dd kk:mm").format(new java.util.Date(sb_time)));
+							"yyyy-MM-dd HH:mm").format(new java.util.Date(sb_time)));
 					ArrayList<Picture> pictureDa = si.getAnswer().getPicture();
 					listDa.addAll(pictureDa);
 					// 两个适配器都得addAll后放最后
@@ -206,6 +206,9 @@ public class AnsweredActivity extends BaseActivity implements View.OnClickListen
 					arb.addAll(qw);
 					for(int i=0;i<qw.size();i++) {
 						arbinfo.add(qw.get(i).getName());
+					}
+					if (arb.size() != 0) {
+						showArbDialog();
 					}
 					break;
 				case ARB_TJ_Ok:
@@ -271,11 +274,12 @@ public class AnsweredActivity extends BaseActivity implements View.OnClickListen
 			finish();
 			break;
 	       case R.id.shengqing_arbitrate:
-			LoadArbitrate();
+			// The reasons load once; the dialog opens when they arrive.
 			if (arb.size() != 0) {
 				showArbDialog();
+			} else {
+				LoadArbitrate();
 			}
-			arbinfo.clear();
 			break;
 		default:
 			break;

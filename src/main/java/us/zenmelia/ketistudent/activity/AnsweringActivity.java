@@ -128,7 +128,7 @@ public class AnsweringActivity extends BaseActivity implements View.OnClickListe
 					Date date = new Date(sd_time);
 
 					SimpleDateFormat formatter = new SimpleDateFormat(
-							"yyyy-MM-dd kk:mm");
+							"yyyy-MM-dd HH:mm");
 					nyr_time.setText(formatter.format(date));
 
 					ArrayList<Picture> picture = si.getPicture();

@@ -6,6 +6,7 @@ import android.os.Bundle;
 
 import java.util.HashMap;
 
+import us.zenmelia.ketistudent.KeTiStudentApplication;
 import us.zenmelia.ketistudent.obj.UserObj;
 import us.zenmelia.ketistudent.utils.PreferencesUtil;
 
@@ -20,6 +21,13 @@ public abstract class BaseActivity extends Activity {
 		setContentView(getContentViewId());
 		findViews();
 		init();
+	}
+
+	/** 销毁时移出 KeTiStudentApplication.actout，退出登录只关闭仍在的页面 */
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		KeTiStudentApplication.actout.remove(this);
 	}
 
 	/** 布局 id */

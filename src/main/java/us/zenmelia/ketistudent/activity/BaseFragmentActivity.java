@@ -3,6 +3,8 @@ package us.zenmelia.ketistudent.activity;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 
+import us.zenmelia.ketistudent.KeTiStudentApplication;
+
 /**
  * 带 Fragment 页面的基类，流程同 BaseActivity。
  */
@@ -14,6 +16,13 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
 		setContentView(getContentViewId());
 		findViews();
 		init();
+	}
+
+	/** 销毁时移出 KeTiStudentApplication.actout，退出登录只关闭仍在的页面 */
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		KeTiStudentApplication.actout.remove(this);
 	}
 
 	protected abstract int getContentViewId();

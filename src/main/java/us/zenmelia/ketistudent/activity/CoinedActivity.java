@@ -67,7 +67,7 @@ public class CoinedActivity extends BaseActivity implements View.OnClickListener
 				course_name.setText(si.getGrade_id() + si.getCourse_id());
 				shang_number.setText(si.getBounty());
 				da_number.setText(si.getReply());
-				day_time.setText(new SimpleDateFormat("yyyy-MM-dd kk:mm")
+				day_time.setText(new SimpleDateFormat("yyyy-MM-dd HH:mm")
 						.format(new Date(Long.parseLong(si.getExpire_at()) * 1000)));
 				tv_centent.setText(si.getKeyword());
 				time.setText(si.getTimestr());

@@ -168,9 +168,8 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener,
         if (!NetUtil.isNetConnected(this)) {
             ToastUtil.ShortToast(this, "网络异常，请检查网络设置");
         } else {
-            dialog.show();
-
             if (getUserData() != null) {
+                dialog.show();
                 String url = "http://server.example:81/tike/api/user/logout";
                 HashMap<String, String> params = new HashMap<String, String>();
                 HashMap<String, String> fileParams = new HashMap<String, String>();

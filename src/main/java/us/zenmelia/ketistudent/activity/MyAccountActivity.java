@@ -119,8 +119,12 @@ public class MyAccountActivity extends BaseActivity implements
                     break;
                 case EMPTY:
                     ToastUtil.ShortToast(MyAccountActivity.this, "服务器异常,请稍后再试");
+                    if(page!=1)
+                        page --;
                     break;
                 case Fail:
+                    if(page!=1)
+                        page --;
                     BaseModel ress = (BaseModel) msg.obj;
                     if (ress != null) {
                         ToastUtil.ShortToast(MyAccountActivity.this, ress.getMessage());
@@ -233,6 +237,8 @@ public class MyAccountActivity extends BaseActivity implements
             prf.onHeaderRefreshComplete();
             prf.onFooterRefreshComplete();
             ToastUtil.ShortToast(this, "网络异常，请检查网络设置");
+            if(page!=1)
+                page --;
         } else {
             if(list.size()==0){
                 pb.setVisibility(View.VISIBLE);

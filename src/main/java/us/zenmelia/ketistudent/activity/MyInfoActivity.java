@@ -185,7 +185,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
                 break;
             case R.id.myinfo_save:
                 if (
-                        (TextUtils.isEmpty(path) && TextUtils.isEmpty(pcobj.getUserinfo().getPhoto())) ||
+                        (TextUtils.isEmpty(path) && (pcobj == null || TextUtils.isEmpty(pcobj.getUserinfo().getPhoto()))) ||
                                 TextUtils.isEmpty(tv_nickname.getText()) ||
                                 TextUtils.isEmpty(tv_gender.getText()) ||
                                 TextUtils.isEmpty(tv_area.getText()) ||
@@ -281,7 +281,9 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void showAreaDialog() {
-
+        if (provinceList.isEmpty()) {
+            return;
+        }
         final AlertDialog alertDialog = new AlertDialog.Builder(this).create();
         alertDialog.show();
         alertDialog.setCanceledOnTouchOutside(true);
@@ -579,6 +581,9 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void showGradeDialog() {
+        if (all_grade.isEmpty()) {
+            return;
+        }
         final AlertDialog alertDialog = new AlertDialog.Builder(this).create();
         alertDialog.show();
         alertDialog.setCanceledOnTouchOutside(true);
@@ -736,9 +741,9 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
                     }
                     UserObj user = (UserObj) PreferencesUtil.getPreferences(MyInfoActivity.this, "user");
 
-                    if (ic.getComplete()) {
+                    if (ic != null && ic.getComplete()) {
                         user.setComplete("true");
-                    } else {
+                    } else if (ic != null) {
                         user.setComplete("false");
                     }
                     PreferencesUtil.setPreferences(MyInfoActivity.this, "user", user);

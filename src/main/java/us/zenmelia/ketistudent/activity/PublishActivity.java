@@ -531,6 +531,9 @@ public class PublishActivity extends BaseActivity implements OnClickListener {
     private void uploadPic() {
         if (!NetUtil.isNetConnected(PublishActivity.this)) {
             ToastUtil.ShortToast(this, "网络异常，请检查网络设置");
+            // As on a failed reply: the dialog from ResizePicture closes and the next try resizes anew.
+            dialog.dismiss();
+            uploadlist.clear();
         } else {
             // The dialog may already be open from ResizePicture. It is opened only when no picture
             // needed resizing.
@@ -590,6 +593,8 @@ public class PublishActivity extends BaseActivity implements OnClickListener {
         View contentView = window.getDecorView();
 
         Calendar calendar = Calendar.getInstance(Locale.CHINA);
+        // The wheels open one minute from now, carried into the hour and day as needed.
+        calendar.add(Calendar.MINUTE, 1);
         int year = calendar.get(Calendar.YEAR);
         // Calendar.MONTH is 0-based. It is used directly as the month wheel index and has 1 added
         // before the day-count lookups.
@@ -651,7 +656,7 @@ public class PublishActivity extends BaseActivity implements OnClickListener {
         wv_minute.setAdapter(new NumericWheelAdapter(0, 59));
         wv_minute.setCyclic(true);
         wv_minute.setLabel("分");// 添加文字
-        wv_minute.setCurrentItem(minute + 1);
+        wv_minute.setCurrentItem(minute);
 
         // 添加"年"监听
         OnWheelChangedListener wheelListener_year = new OnWheelChangedListener() {

@@ -201,9 +201,8 @@ public class UnpublishActivity extends BaseActivity implements View.OnClickListe
 							// nothing here catches it.
 							long sd = Long.parseLong(question.getExpire_at()) * 1000;
 							Date date = new Date(sd);
-							// "kk" is the 1–24 hour field, so midnight prints as 24. checkData and
-							// setDate use the same pattern, so the text round-trips.
-							SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd kk:mm");
+							// checkData and setDate use the same pattern, so the text round-trips.
+							SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 							time.setText(formatter.format(date));
 						}
 					}
@@ -373,7 +372,7 @@ public class UnpublishActivity extends BaseActivity implements View.OnClickListe
 				String sd = time.getText().toString().trim();
 				long dangqianTime = System.currentTimeMillis();
 				Calendar c = Calendar.getInstance();
-				c.setTime(new java.text.SimpleDateFormat("yyyy-MM-dd kk:mm").parse(sd));
+				c.setTime(new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").parse(sd));
 				long sds = c.getTimeInMillis();
 				if (sds < dangqianTime) {
 					ToastUtil.ShortToast(this, "限制时间必须大于当前时间");
@@ -592,6 +591,9 @@ public class UnpublishActivity extends BaseActivity implements View.OnClickListe
 	private void uploadPic() {
 		if (!NetUtil.isNetConnected(UnpublishActivity.this)) {
 			ToastUtil.ShortToast(UnpublishActivity.this, "网络异常，请检查网络设置");
+			// As on a failed reply: the dialog from ResizePicture closes and the next try resizes anew.
+			dialog.dismiss();
+			uploadlist.clear();
 			return;
 		} else {
 			// The dialog may already be showing when this runs after ResizePicture.
@@ -642,6 +644,8 @@ public class UnpublishActivity extends BaseActivity implements View.OnClickListe
 		window.setContentView(R.layout.time_layout);
 		View contentView = window.getDecorView();
 		Calendar calendar = Calendar.getInstance(Locale.CHINA);
+		// The wheels open one minute from now, carried into the hour and day as needed.
+		calendar.add(Calendar.MINUTE, 1);
 		int year = calendar.get(Calendar.YEAR);
 		int month = calendar.get(Calendar.MONTH);
 		int day = calendar.get(Calendar.DATE);
@@ -703,9 +707,9 @@ public class UnpublishActivity extends BaseActivity implements View.OnClickListe
 		wv_minute.setAdapter(new NumericWheelAdapter(0, 59));
 		wv_minute.setCyclic(true);
 		wv_minute.setLabel("分");
-		// Preselects one minute past the current minute. Accepting the defaults then gives a time
+		// Preselects one minute past the current time. Accepting the defaults then gives a time
 		// that setDate accepts, because setDate rejects the current minute itself.
-		wv_minute.setCurrentItem(minute + 1);
+		wv_minute.setCurrentItem(minute);
 
 		OnWheelChangedListener wheelListener_year = new OnWheelChangedListener() {
 			public void onChanged(DateWheelView wheel, int oldValue, int newValue) {
@@ -815,7 +819,7 @@ public class UnpublishActivity extends BaseActivity implements View.OnClickListe
 	private void setDate(int year, int month, int day, int hour, int minute) {
 		try {
 			DecimalFormat decimal = new DecimalFormat("00");
-			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd kk:mm");
+			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 			// Formatting now and parsing it back drops seconds and milliseconds. The comparison is
 			// therefore per minute, and a pick equal to the current minute is rejected.
 			String str = sdf.format(new Date());

@@ -72,6 +72,8 @@ public class MSListAdapter extends BaseListAdapter<MSListObj> {
 			holder.iv_ms_gender.setImageResource(R.drawable.nan);
 		} else if ("female".equals(mList.get(position).getGender())) {
 			holder.iv_ms_gender.setImageResource(R.drawable.nv);
+		} else {
+			holder.iv_ms_gender.setImageDrawable(null);
 		}
 		return convertView;
 	}

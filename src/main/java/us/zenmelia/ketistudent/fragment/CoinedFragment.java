@@ -165,6 +165,10 @@ public class CoinedFragment extends BaseFragment implements PullToRefreshView.On
             coined_pullList.onHeaderRefreshComplete();
             coined_pullList.onFooterRefreshComplete();
             ToastUtil.ShortToast(getActivity(), "网络异常，请检查网络设置");
+            // No reply will come either, so a pull-up's page is undone here as on a failed reply.
+            if (page != 1) {
+                page--;
+            }
         } else {
             dialog.show();
 
@@ -204,8 +208,8 @@ public class CoinedFragment extends BaseFragment implements PullToRefreshView.On
 
     @Override
     public void onFooterRefresh(PullToRefreshView view) {
-        // Advanced before the request is sent. The Ok branch steps it back if this page comes back
-        // empty.
+        // Advanced before the request is sent. It steps back if this page comes back empty or does
+        // not load.
         page++;
         getDataFromServer(status, question_sn, keyword, time1, time2, assignee, grade_id, course_id);
     }
@@ -248,12 +252,18 @@ public class CoinedFragment extends BaseFragment implements PullToRefreshView.On
                     adapter.notifyDataSetChanged();
                     break;
                 case Fail:
+                    if (page != 1) {
+                        page--;
+                    }
                     dialog.dismiss();
                     if (res != null) {
                         ToastUtil.ShortToast(getActivity(), res.getMessage());
                     }
                     break;
                 case EMPTY:
+                    if (page != 1) {
+                        page--;
+                    }
                     dialog.dismiss();
                     if (getActivity() != null) {
                         ToastUtil.ShortToast(getActivity(), "服务器异常,请稍后再试");

@@ -1,6 +1,7 @@
 package us.zenmelia.ketistudent.fragment;
 
 import android.annotation.SuppressLint;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
@@ -146,6 +147,13 @@ public class GradeBasicMessagefFragment extends BaseFragment implements View.OnC
      */
     public GradeBasicMessagefFragment(String class_id) {
         this.class_id = class_id;
+        Bundle args = new Bundle();
+        args.putString("class_id", class_id);
+        setArguments(args);
+    }
+
+    /** Used when the system restores the fragment; class_id then comes back from the arguments. */
+    public GradeBasicMessagefFragment() {
     }
 
     @Override
@@ -284,6 +292,7 @@ public class GradeBasicMessagefFragment extends BaseFragment implements View.OnC
     protected void init() {
         // Each init call queues one request, and the handler fills the views when the task posts
         // back one of Ok, Fail or EMPTY.
+        class_id = getArguments().getString("class_id");
         getDataFromServer(class_id);
     }
 

@@ -3,6 +3,7 @@ package us.zenmelia.ketistudent.fragment;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
@@ -56,6 +57,13 @@ public class GradeDataFragment extends BaseFragment implements View.OnClickListe
 
     public GradeDataFragment(String class_id) {
         this.class_id = class_id;
+        Bundle args = new Bundle();
+        args.putString("class_id", class_id);
+        setArguments(args);
+    }
+
+    /** Used when the system restores the fragment; class_id then comes back from the arguments. */
+    public GradeDataFragment() {
     }
 
     @Override
@@ -92,6 +100,7 @@ public class GradeDataFragment extends BaseFragment implements View.OnClickListe
 
     @Override
     protected void init() {
+        class_id = getArguments().getString("class_id");
         page = 1;
         getDataFromServer(class_id);
     }
@@ -101,6 +110,10 @@ public class GradeDataFragment extends BaseFragment implements View.OnClickListe
             grade_data_pullList.onHeaderRefreshComplete();
             grade_data_pullList.onFooterRefreshComplete();
             ToastUtil.ShortToast(getActivity(), "网络异常，请检查网络设置");
+            // No reply will come either, so a pull-up's page is undone here as on a failed reply.
+            if (page != 1) {
+                page--;
+            }
         } else {
             String url = "http://www.api-host.example:81/tike/api/file/list";
             HashMap<String, String> params = new HashMap<>();
@@ -131,11 +144,17 @@ public class GradeDataFragment extends BaseFragment implements View.OnClickListe
             BaseModel res = (BaseModel) msg.obj;
             switch (msg.what) {
                 case EMPTY:
+                    if (page != 1) {
+                        page--;
+                    }
                     if (getActivity() != null) {
                         ToastUtil.ShortToast(getActivity(), "服务器异常,请稍后再试");
                     }
                     break;
                 case Fail:
+                    if (page != 1) {
+                        page--;
+                    }
                     if (res != null) {
                         ToastUtil.ShortToast(getActivity(), res.getMessage());
                     }
@@ -187,7 +206,7 @@ public class GradeDataFragment extends BaseFragment implements View.OnClickListe
 
     @Override
     public void onFooterRefresh(PullToRefreshView view) {
-        // Incremented before sending. The Ok branch undoes it when the page has no rows.
+        // Incremented before sending. It is undone when the page has no rows or does not load.
         page++;
         getDataFromServer(class_id);
     }

@@ -146,11 +146,17 @@ public class GradeFragment extends BaseFragment implements View.OnClickListener,
                     adapter.notifyDataSetChanged();
                     break;
                 case Fail:
+                    if (page != 1) {
+                        page--;
+                    }
                     if (res != null) {
                         ToastUtil.ShortToast(getActivity(), res.getMessage());
                     }
                     break;
                 case EMPTY:
+                    if (page != 1) {
+                        page--;
+                    }
                     if (getActivity() != null) {
                         ToastUtil.ShortToast(getActivity(), "服务器异常,请稍后再试");
                     }
@@ -167,6 +173,10 @@ public class GradeFragment extends BaseFragment implements View.OnClickListener,
             rfv_pullList.onHeaderRefreshComplete();
             rfv_pullList.onFooterRefreshComplete();
             ToastUtil.ShortToast(getActivity(), "网络异常，请检查网络设置");
+            // No reply will come either, so a pull-up's page is undone here as on a failed reply.
+            if (page != 1) {
+                page--;
+            }
         } else {
             String url = "http://www.api-host.example:81/tike/api/classes/list";
             HashMap<String, String> params = new HashMap<>();
@@ -192,7 +202,7 @@ public class GradeFragment extends BaseFragment implements View.OnClickListener,
 
     @Override
     public void onFooterRefresh(PullToRefreshView view) {
-        // Advanced before the request. The handler steps it back if this page turns out empty.
+        // Advanced before the request. It steps back if this page turns out empty or does not load.
         page++;
         getDataFromServer();
     }

@@ -40,8 +40,7 @@ public class SubjectFragment extends BaseFragment implements View.OnClickListene
 
     /**
      * Message codes reported by ThreadTask: Ok for a page of questions, Fail and EMPTY for errors.
-     * Pic_Ok is handled in the handler below. ShaiXun_Ok and FaBu_Ok are request codes, and
-     * ShaiXun_Ok is also stored in tag.
+     * Pic_Ok is handled in the handler below. ShaiXun_Ok and FaBu_Ok are request codes.
      */
     private final int Ok = 1, Pic_Ok = 10, ShaiXun_Ok = 20, FaBu_Ok = 30;
     private final int Fail = -1;
@@ -60,8 +59,7 @@ public class SubjectFragment extends BaseFragment implements View.OnClickListene
      */
     private int page;
     /**
-     * 100 means search filters came back and must be sent with every request. ShaiXun_Ok is stored
-     * when publishing starts, which stops the filters from being sent.
+     * 100 means search filters came back and must be sent with every request.
      */
     private int tag;
 
@@ -127,9 +125,6 @@ public class SubjectFragment extends BaseFragment implements View.OnClickListene
                 startActivityForResult(intent, ShaiXun_Ok);
                 break;
             case R.id.publish:
-                // Marks that a publish is in progress so onActivityResult reloads from page 1.
-                // This also replaces 100, so later requests drop the search filters.
-                tag = ShaiXun_Ok;
                 Intent intents = new Intent(getActivity(), PublishActivity.class);
                 startActivityForResult(intents, FaBu_Ok);
                 break;
@@ -146,6 +141,10 @@ public class SubjectFragment extends BaseFragment implements View.OnClickListene
             prf.onHeaderRefreshComplete();
             prf.onFooterRefreshComplete();
             ToastUtil.ShortToast(getActivity(),"网络异常，请检查网络设置");
+            // No reply will come either, so a pull-up's page is undone here as on a failed reply.
+            if (page != 1) {
+                page--;
+            }
         } else {
             // The full-screen spinner appears only when nothing is listed yet, so pull-to-refresh
             // keeps the old rows visible.
@@ -221,7 +220,7 @@ public class SubjectFragment extends BaseFragment implements View.OnClickListene
 
     @Override
     public void onFooterRefresh(PullToRefreshView view) {
-        // If this page comes back empty, the handler steps page back again.
+        // If this page comes back empty or does not load, page steps back again.
         page++;
         getDataFromServer();
     }
@@ -243,7 +242,7 @@ public class SubjectFragment extends BaseFragment implements View.OnClickListene
             switch (msg.what) {
                 case Ok:
                     clo = (ArrayList<TiMuListObj>)res.getData();
-                    if (clo.size() == 0) {
+                    if (clo == null || clo.size() == 0) {
                         ToastUtil.ShortToast(getActivity(), "没有更多的信息");
                     }
                     // Page 1 replaces the list; later pages are appended.
@@ -273,12 +272,18 @@ public class SubjectFragment extends BaseFragment implements View.OnClickListene
                     startActivity(intent);
                     break;
                 case Fail:
+                    if (page != 1) {
+                        page--;
+                    }
                     BaseModel ress = (BaseModel) msg.obj;
                     if (ress != null) {
                         ToastUtil.ShortToast(getActivity(),ress.getMessage());
                     }
                     break;
                 case EMPTY:
+                    if (page != 1) {
+                        page--;
+                    }
                     if (getActivity()!=null) {
                         ToastUtil.ShortToast(getActivity(),"服务器异常,请稍后再试");
                     }
@@ -314,10 +319,8 @@ public class SubjectFragment extends BaseFragment implements View.OnClickListene
                     break;
                 case FaBu_Ok:
                     // After a publish started from this screen, loading page 1 replaces the list
-                    // instead of appending to it.
-                    if (ShaiXun_Ok==tag) {
-                        page = 1;
-                    }
+                    // instead of appending to it; search filters stay.
+                    page = 1;
                     getDataFromServer();
                     break;
             }

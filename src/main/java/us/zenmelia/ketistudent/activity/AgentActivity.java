@@ -110,7 +110,7 @@ public class AgentActivity extends BaseActivity implements View.OnClickListener 
 		rl_back = (RelativeLayout) findViewById(R.id.back);
 		content = (WebView) findViewById(R.id.web_agent);
 		settings = content.getSettings();
-		content.getSettings().setCacheMode(1);
+		content.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
 		settingSet();
 
 		getDataFromServer();

@@ -357,8 +357,7 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener,
             if (!dialog.isShowing()) {
                 dialog.show();
             }
-            String album = strid;
-            String url = "http://www.appserver.example:81/tike/api/album/del?ids=" + album;
+            String url = "http://www.appserver.example:81/tike/api/album/del?ids=" + strid;
             HashMap<String, String> map = new HashMap<String, String>();
             HashMap<String, String> mapParm = new HashMap<String, String>();
             Type type = new TypeToken<BaseModel<Object>>() {

@@ -252,8 +252,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 					}
 				break;
 			case Chenck_Subject_Ok:
-				CheckProfileInfo cpfi1 = (CheckProfileInfo) res.getData();
-				complete = cpfi1.getComplete();
+				complete = ((CheckProfileInfo) res.getData()).getComplete();
 				if ("true".equals(complete)) {
 					Intent in = new Intent();
 					in.setClass(MainActivity.this, SubjectRewardActivity.class);
@@ -264,8 +263,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 				}
 				break;
 			case Chenck_Grade_Ok:
-				CheckProfileInfo cpfi2 = (CheckProfileInfo) res.getData();
-				complete = cpfi2.getComplete();
+				complete = ((CheckProfileInfo) res.getData()).getComplete();
 				if ("true".equals(complete)) {
 					Intent in = new Intent();
 					in.setClass(MainActivity.this, MineGradeActivity.class);

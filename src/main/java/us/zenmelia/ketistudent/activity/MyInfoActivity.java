@@ -507,7 +507,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 
             Type type = new TypeToken<BaseModel<SchoolObj>>() {
             }.getType();
-            ThreadTask task = new ThreadTask(path, params, fileParams, type, handler, SCHOK, -1, -2);
+            ThreadTask task = new ThreadTask(path, params, fileParams, type, handler, SCHOK, Fail, EMPTY);
             ThreadPoolManager.getInstance().addTask(task);
         }
     }
@@ -575,7 +575,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
             }
             Type type = new TypeToken<BaseModel<IcObj>>() {
             }.getType();
-            ThreadTask task = new ThreadTask(path, params, fileParams, type, handler, SOK, -1, -2);
+            ThreadTask task = new ThreadTask(path, params, fileParams, type, handler, SOK, Fail, EMPTY);
             ThreadPoolManager.getInstance().addTask(task);
         }
     }
@@ -820,7 +820,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
             HashMap<String, String> fileParams = new HashMap<String, String>();
             Type type = new TypeToken<BaseModel<PersonalCenterObj>>() {
             }.getType();
-            ThreadTask task = new ThreadTask(path, params, fileParams, type, handler, Ok, -1, -2);
+            ThreadTask task = new ThreadTask(path, params, fileParams, type, handler, Ok, Fail, EMPTY);
             ThreadPoolManager.getInstance().addTask(task);
         }
     }
@@ -965,7 +965,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
             fileParams.put("photo", this.path);
             Type type = new TypeToken<BaseModel<PublicInfoObj>>() {
             }.getType();
-            ThreadTask task = new ThreadTask(path, params, fileParams, type, handler, IMAGE_OK, -1, -2);
+            ThreadTask task = new ThreadTask(path, params, fileParams, type, handler, IMAGE_OK, Fail, EMPTY);
             ThreadPoolManager.getInstance().addTask(task);
         }
     }

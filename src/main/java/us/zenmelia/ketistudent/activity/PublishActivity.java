@@ -293,9 +293,9 @@ public class PublishActivity extends BaseActivity implements OnClickListener {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. A cancelled pick or photo changes nothing.
-        if (resultCode == -1) {
-            String paths, path;
+        // A cancelled pick or photo changes nothing.
+        if (resultCode == RESULT_OK) {
+            String path;
             Uri uri;
             switch (requestCode) {
                 // 相册选图
@@ -320,8 +320,7 @@ public class PublishActivity extends BaseActivity implements OnClickListener {
                         // Asks the media scanner to index the new photo.
                         sendBroadcast(new Intent(
                                 Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
-                        paths = uri.getPath();
-                        path = "file://" + paths;
+                        path = "file://" + uri.getPath();
                         cameralist.add(path);
                         list.add(path);
                         // Reset after use so the next capture starts a new name.
@@ -602,7 +601,6 @@ public class PublishActivity extends BaseActivity implements OnClickListener {
         int day = calendar.get(Calendar.DAY_OF_MONTH);
         int hour = calendar.get(Calendar.HOUR_OF_DAY);
         int minute = calendar.get(Calendar.MINUTE);
-        DecimalFormat decimal = new DecimalFormat("00");
         // Months stored as strings because the lookups compare String.valueOf of the 1-based
         // month. Any month in neither list is February.
         String months_big[] = {"1", "3", "5", "7", "8", "10", "12"};
@@ -610,7 +608,6 @@ public class PublishActivity extends BaseActivity implements OnClickListener {
         final List<String> list_big = Arrays.asList(months_big);
         final List<String> list_little = Arrays.asList(months_little);
 
-        final ArrayList<SubjectObj> list = new ArrayList<SubjectObj>();
         final TextView tv_date = (TextView) contentView
                 .findViewById(R.id.tv_date);
         wv_year = (DateWheelView) contentView.findViewById(R.id.year);

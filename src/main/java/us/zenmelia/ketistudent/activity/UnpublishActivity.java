@@ -470,8 +470,7 @@ public class UnpublishActivity extends BaseActivity implements View.OnClickListe
 								PictureUtils.picTime + "temp_pic.png"));
 						// Asks the media scanner to index the new file.
 						sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
-						String paths = uri.getPath();
-						String path = "file://" + paths;
+						String path = "file://" + uri.getPath();
 						cameralist.add(path);
 						list.add(path);
 						PictureUtils.picTime = "";
@@ -656,7 +655,6 @@ public class UnpublishActivity extends BaseActivity implements View.OnClickListe
 		final String[] months_little = {"4", "6", "9", "11"};
 		final List<String> list_big = Arrays.asList(months_big);
 		final List<String> list_little = Arrays.asList(months_little);
-		final ArrayList<String> mDates1 = new ArrayList<String>();
 		final TextView tv_date = (TextView) contentView.findViewById(R.id.tv_date);
 		// 年
 		wv_year = (DateWheelView) contentView.findViewById(R.id.year);

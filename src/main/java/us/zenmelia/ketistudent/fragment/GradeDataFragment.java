@@ -161,19 +161,18 @@ public class GradeDataFragment extends BaseFragment implements View.OnClickListe
                     break;
                 case Ok:
                     // The title is reset from every Ok reply, later pages included.
-                    GradeDataObj res1 = (GradeDataObj) res.getData();
-                    String tiltle = res1.name;
-                    tv_title.setText(tiltle);
-                    ArrayList<GradeDataListObj> clo = res1.info;
-                    if (clo == null || clo.size() == 0) {
+                    GradeDataObj gradeData = (GradeDataObj) res.getData();
+                    tv_title.setText(gradeData.name);
+                    ArrayList<GradeDataListObj> rows = gradeData.info;
+                    if (rows == null || rows.size() == 0) {
                         ToastUtil.ShortToast(getActivity(), "没有更多的信息");
                     }
                     // Page 1 replaces the list; later pages append to it.
                     if (page == 1) {
                         list.clear();
                     }
-                    if (clo != null && clo.size() != 0) {
-                        list.addAll(clo);
+                    if (rows != null && rows.size() != 0) {
+                        list.addAll(rows);
                     } else {
                         // Steps back after an empty later page so the next pull-up asks for the
                         // same page number again. For example, an empty page 4 leaves page at 3.

@@ -1,5 +1,6 @@
 package us.zenmelia.ketistudent.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Bundle;
@@ -238,11 +239,11 @@ public class SubjectFragment extends BaseFragment implements View.OnClickListene
             prf.onFooterRefreshComplete();
             //获取子线程的返回值
             BaseModel res = (BaseModel) msg.obj;
-            ArrayList<TiMuListObj> clo;
+            ArrayList<TiMuListObj> rows;
             switch (msg.what) {
                 case Ok:
-                    clo = (ArrayList<TiMuListObj>)res.getData();
-                    if (clo == null || clo.size() == 0) {
+                    rows = (ArrayList<TiMuListObj>)res.getData();
+                    if (rows == null || rows.size() == 0) {
                         ToastUtil.ShortToast(getActivity(), "没有更多的信息");
                     }
                     // Page 1 replaces the list; later pages are appended.
@@ -250,8 +251,8 @@ public class SubjectFragment extends BaseFragment implements View.OnClickListene
                         list.clear();//清空已有的数据
 
                     }
-                    if (clo!=null&&clo.size()!=0) {
-                        list.addAll(clo);//添加以后请求的数据
+                    if (rows!=null&&rows.size()!=0) {
+                        list.addAll(rows);//添加以后请求的数据
                     }else {
                         // An empty later page undoes the increment. For example, page 3 empty sets
                         // page to 2, so the next footer pull asks for 3 again.
@@ -275,9 +276,8 @@ public class SubjectFragment extends BaseFragment implements View.OnClickListene
                     if (page != 1) {
                         page--;
                     }
-                    BaseModel ress = (BaseModel) msg.obj;
-                    if (ress != null) {
-                        ToastUtil.ShortToast(getActivity(),ress.getMessage());
+                    if (res != null) {
+                        ToastUtil.ShortToast(getActivity(),res.getMessage());
                     }
                     break;
                 case EMPTY:
@@ -294,8 +294,8 @@ public class SubjectFragment extends BaseFragment implements View.OnClickListene
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK; cancelled searches or publishes change nothing.
-        if (resultCode==-1) {
+        // Cancelled searches or publishes change nothing.
+        if (resultCode==Activity.RESULT_OK) {
             switch (requestCode) {
                 case ShaiXun_Ok:
                     if (data != null) {

@@ -37,19 +37,19 @@ public class KeTiStudentApplication extends Application {
 	}
 
 	private void makeDirects() {
-		File img = new File(FinalConstant.DIR_IMG);
-		if (!img.exists()) {
-			img.mkdirs();
+		File imgDir = new File(FinalConstant.DIR_IMG);
+		if (!imgDir.exists()) {
+			imgDir.mkdirs();
 		}
 
-		File img1 = new File(FinalConstant.DIR_CACHE);
-		if (!img1.exists()) {
-			img1.mkdirs();
+		File cacheDir = new File(FinalConstant.DIR_CACHE);
+		if (!cacheDir.exists()) {
+			cacheDir.mkdirs();
 		}
 
-		File img2 = new File(FinalConstant.DIR_APK);
-		if (!img2.exists()) {
-			img2.mkdirs();
+		File apkDir = new File(FinalConstant.DIR_APK);
+		if (!apkDir.exists()) {
+			apkDir.mkdirs();
 		}
 	}
 

@@ -65,8 +65,8 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
 
 				break;
 			case Content_Ok:
-			    CharSequence test=(CharSequence) msg.obj;
-			    ToastUtil.ShortToast(AboutUsActivity.this, test+"**Content_Ok**");
+			    CharSequence text=(CharSequence) msg.obj;
+			    ToastUtil.ShortToast(AboutUsActivity.this, text+"**Content_Ok**");
 			    break;
 			case Fail:
 				BaseModel ress = (BaseModel) msg.obj;

@@ -67,8 +67,8 @@ public class AgentActivity extends BaseActivity implements View.OnClickListener 
 
 				break;
 			case Content_Ok:
-				CharSequence test = (CharSequence) msg.obj;
-				ToastUtil.ShortToast(AgentActivity.this, test + "");
+				CharSequence text = (CharSequence) msg.obj;
+				ToastUtil.ShortToast(AgentActivity.this, text + "");
 				break;
 			case Fail:
 				BaseModel ress = (BaseModel) msg.obj;

@@ -52,7 +52,7 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener,
      * true means browse mode (button reads 编辑, bottom menu hidden); false means select mode, where
      * item clicks toggle selection.
      */
-    private boolean fix = true;
+    private boolean browsing = true;
     private AlbumAdapter adapter;
     private CustomProgressDialog dialog;
     private ArrayList<String> cameralist;
@@ -70,10 +70,10 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener,
      * Album ids currently marked for deletion. It is a list, so removal is by value and the order
      * is the order of selection.
      */
-    private ArrayList<String> map;
+    private ArrayList<String> selectedIds;
     /**
-     * Ids actually sent for deletion, rebuilt on each confirmation from the ids in map that still
-     * appear in list.
+     * Ids actually sent for deletion, rebuilt on each confirmation from the ids in selectedIds
+     * that still appear in list.
      */
     private ArrayList<String> alidlist = new ArrayList<String>();
     private final int DelOK = 6;
@@ -105,11 +105,11 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener,
                     // must both be empty before a reload or the banner entries duplicate.
                     bannerList.clear();
                     list.clear();
-                    map.clear();
+                    selectedIds.clear();
                     delete.setBackgroundColor(Color.parseColor("#bfc0c0"));
                     getAlbumList();
                     for (int i = 0; i < list.size(); i++) {
-                        if (map.contains(list.get(i).getAlbum_id())) {
+                        if (selectedIds.contains(list.get(i).getAlbum_id())) {
                             list.remove(i);
                         }
                     }
@@ -155,8 +155,8 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener,
                 case Resize:
                     uploadPic();
                     break;
-                // After an upload the screen stays in select mode (fix false, menu visible) while
-                // the album reloads.
+                // After an upload the screen stays in select mode (browsing false, menu visible)
+                // while the album reloads.
                 case Upload_Ok:
                     dialog.dismiss();
                     ToastUtil.ShortToast(AlbumActivity.this, "上传成功");
@@ -164,7 +164,7 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener,
                     cameralist.clear();
                     bannerList.clear();
                     list.clear();
-                    fix = false;
+                    browsing = false;
                     tv_album_edit_btn.setText("取消");
                     ll_bottom.setVisibility(View.VISIBLE);
                     getAlbumList();
@@ -204,7 +204,7 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener,
         tv_album_edit_btn.setOnClickListener(this);
         delete.setOnClickListener(this);
         upload.setOnClickListener(this);
-        map = new ArrayList<String>();
+        selectedIds = new ArrayList<String>();
         list = new ArrayList<AlbumObj>();
         bannerList = new ArrayList<Picture>();
         uploadlist = new ArrayList<String>();
@@ -230,57 +230,57 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener,
             if (list.size() > 0) {
                 // Entering select mode greys the delete button when nothing is selected and makes
                 // it blue otherwise. Leaving it hides the marks and drops the matching ids from
-                // map.
-                if (fix == true) {
-                    fix = false;
+                // selectedIds.
+                if (browsing == true) {
+                    browsing = false;
                     tv_album_edit_btn.setText("取消");
                     ll_bottom.setVisibility(View.VISIBLE);
-                    if (map.isEmpty()) {
+                    if (selectedIds.isEmpty()) {
                         delete.setBackgroundColor(Color.parseColor("#bfc0c0"));
                     } else {
                         delete.setBackgroundColor(Color.parseColor("#53baeb"));
                     }
                 } else {
-                    fix = true;
+                    browsing = true;
                     tv_album_edit_btn.setText("编辑");
                     ll_bottom.setVisibility(View.GONE);
-                    if (!map.isEmpty()) {
+                    if (!selectedIds.isEmpty()) {
                         for (int i = 0; i < list.size(); i++) {
                             ImageView bar = (ImageView) mgv.getChildAt(i).findViewById(R.id.pic_bar);
-                            for (int j = 0; j < map.size(); j++) {
-                                if (map.get(j).equals(list.get(i).getAlbum_id())) {
+                            for (int j = 0; j < selectedIds.size(); j++) {
+                                if (selectedIds.get(j).equals(list.get(i).getAlbum_id())) {
                                     bar.setVisibility(View.GONE);
-                                    map.remove(map.get(j));
+                                    selectedIds.remove(selectedIds.get(j));
                                 }
                             }
                         }
                     }
                 }
             } else {
-                if (fix == true) {
-                    fix = false;
+                if (browsing == true) {
+                    browsing = false;
                     tv_album_edit_btn.setText("取消");
                     ll_bottom.setVisibility(View.VISIBLE);
-                    if (map.isEmpty()) {
+                    if (selectedIds.isEmpty()) {
                         delete.setBackgroundColor(Color.parseColor("#bfc0c0"));
                     } else {
                         delete.setBackgroundColor(Color.parseColor("#53baeb"));
                     }
                 } else {
-                    fix = true;
+                    browsing = true;
                     tv_album_edit_btn.setText("编辑");
                     ll_bottom.setVisibility(View.GONE);
-                    if (map.isEmpty()) {
+                    if (selectedIds.isEmpty()) {
                     }
                 }
             }
 
         } else if (v == delete) { // 删除
-            if (map.isEmpty()) {
+            if (selectedIds.isEmpty()) {
                 ToastUtil.ShortToast(AlbumActivity.this, "请选择照片");
             } else {
-                // The count shown is map.size(), the number of selected ids.
-                cusDialog.setMessage("确定从相册中删除这" + map.size() + "张图片吗");
+                // The count shown is selectedIds.size(), the number of selected ids.
+                cusDialog.setMessage("确定从相册中删除这" + selectedIds.size() + "张图片吗");
                 cusDialog.setCancelText("取消");
                 cusDialog.setPositiveText("确定");
                 cusDialog.show();
@@ -300,9 +300,9 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener,
                         strid = "";
                         alidlist.clear();
                         for (int i = 0; i < list.size(); i++) {
-                            for (int j = 0; j < map.size(); j++) {
-                                if (map.get(j).equals(list.get(i).getAlbum_id())) {
-                                    alidlist.add(map.get(j));
+                            for (int j = 0; j < selectedIds.size(); j++) {
+                                if (selectedIds.get(j).equals(list.get(i).getAlbum_id())) {
+                                    alidlist.add(selectedIds.get(j));
                                 }
                             }
                         }
@@ -332,13 +332,13 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener,
                 ToastUtil.ShortToast(AlbumActivity.this, "照片墙已满，无法上传");
             }
             // Starting an upload clears any pending selection and greys the delete button.
-            if (!map.isEmpty()) {
+            if (!selectedIds.isEmpty()) {
                 for (int i = 0; i < list.size(); i++) {
                     ImageView bar = (ImageView) mgv.getChildAt(i).findViewById(R.id.pic_bar);
-                    for (int j = 0; j < map.size(); j++) {
-                        if (map.get(j).equals(list.get(i).getAlbum_id())) {
+                    for (int j = 0; j < selectedIds.size(); j++) {
+                        if (selectedIds.get(j).equals(list.get(i).getAlbum_id())) {
                             bar.setVisibility(View.GONE);
-                            map.remove(map.get(j));
+                            selectedIds.remove(selectedIds.get(j));
                         }
                     }
                 }
@@ -484,18 +484,18 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener,
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        // A visible bottom menu means select mode. A tap toggles the item's id in map and its
-        // mark, and the delete button colour follows whether map is empty.
+        // A visible bottom menu means select mode. A tap toggles the item's id in selectedIds and
+        // its mark, and the delete button colour follows whether selectedIds is empty.
         if (ll_bottom.getVisibility() == View.VISIBLE) {
             ImageView bar = (ImageView) mgv.getChildAt(position).findViewById(R.id.pic_bar);
-            if (map.contains(list.get(position).getAlbum_id())) {
+            if (selectedIds.contains(list.get(position).getAlbum_id())) {
                 bar.setVisibility(View.GONE);
-                map.remove(list.get(position).getAlbum_id());
+                selectedIds.remove(list.get(position).getAlbum_id());
             } else {
                 bar.setVisibility(View.VISIBLE);
-                map.add(list.get(position).getAlbum_id());
+                selectedIds.add(list.get(position).getAlbum_id());
             }
-            if (map.isEmpty()) {
+            if (selectedIds.isEmpty()) {
                 delete.setBackgroundColor(Color.parseColor("#bfc0c0"));
             } else {
                 delete.setBackgroundColor(Color.parseColor("#53baeb"));

@@ -48,8 +48,8 @@ public class AlterPswActivity extends BaseActivity implements
     private final int Fail = -1;
     private final int EMPTY = -2;
 
-    private boolean isShow = true;
-    private boolean isNewShow = true;
+    private boolean isYuanPswHidden = true;
+    private boolean isNewPswHidden = true;
 
     @Override
     protected int getContentViewId() {
@@ -82,18 +82,18 @@ public class AlterPswActivity extends BaseActivity implements
                 break;
             // 控制原密码是否显示的按键点击事件
             case R.id.yuan_psw_isshow:
-                if (isShow) {
+                if (isYuanPswHidden) {
                     et_input_yuan_psw
                             .setTransformationMethod(HideReturnsTransformationMethod
                                     .getInstance());
                     ys_psw_isshow.setBackgroundResource(R.drawable.landing_mimakejian);
-                    isShow = false;
+                    isYuanPswHidden = false;
                 } else {
                     et_input_yuan_psw
                             .setTransformationMethod(PasswordTransformationMethod
                                     .getInstance());
                     ys_psw_isshow.setBackgroundResource(R.drawable.landing_mimabukejian);
-                    isShow = true;
+                    isYuanPswHidden = true;
                 }
                 et_input_yuan_psw.postInvalidate();
                 CharSequence charSequence = et_input_yuan_psw.getText();
@@ -104,20 +104,20 @@ public class AlterPswActivity extends BaseActivity implements
                 break;
             // 控制新密码是否显示的按键点击事件
             case R.id.new_psw_isshow:
-                if (isNewShow) {
+                if (isNewPswHidden) {
                     et_input_new_psw
                             .setTransformationMethod(HideReturnsTransformationMethod
                                     .getInstance());
                     new_psw_isshow
                             .setBackgroundResource(R.drawable.landing_mimakejian);
-                    isNewShow = false;
+                    isNewPswHidden = false;
                 } else {
                     et_input_new_psw
                             .setTransformationMethod(PasswordTransformationMethod
                                     .getInstance());
                     new_psw_isshow
                             .setBackgroundResource(R.drawable.landing_mimabukejian);
-                    isNewShow = true;
+                    isNewPswHidden = true;
                 }
                 et_input_new_psw.postInvalidate();
                 CharSequence new_charSequence = et_input_new_psw.getText();
@@ -200,11 +200,11 @@ public class AlterPswActivity extends BaseActivity implements
         }
     };
 
-    private void showPromptDialog(String tv) {
+    private void showPromptDialog(String message) {
         LayoutInflater inflater = getLayoutInflater();
         View layout = inflater.inflate(R.layout.dialog_prompt, (ViewGroup) findViewById(R.id.dialog_prompt));
         TextView text = (TextView) layout.findViewById(R.id.prompt_text);
-        text.setText(tv);
+        text.setText(message);
         Toast toast = new Toast(this);
         toast.setGravity(Gravity.CENTER_VERTICAL, 0, -114);
         toast.setDuration(Toast.LENGTH_LONG);

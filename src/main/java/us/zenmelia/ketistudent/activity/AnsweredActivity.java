@@ -202,10 +202,10 @@ public class AnsweredActivity extends BaseActivity implements View.OnClickListen
 					daadapter.notifyDataSetChanged();
 					break;
 				case ARB_Ok:
-					ArrayList<ArbInfo> qw = (ArrayList<ArbInfo>) res.getData();
-					arb.addAll(qw);
-					for(int i=0;i<qw.size();i++) {
-						arbinfo.add(qw.get(i).getName());
+					ArrayList<ArbInfo> reasons = (ArrayList<ArbInfo>) res.getData();
+					arb.addAll(reasons);
+					for(int i=0;i<reasons.size();i++) {
+						arbinfo.add(reasons.get(i).getName());
 					}
 					if (arb.size() != 0) {
 						showArbDialog();

@@ -120,15 +120,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			checkInfoSubject();
 			break;
 		case R.id.personal_center:
-			Intent intent1 = new Intent();
-			intent1.setClass(this, PersonalCenterActivity.class);
-			startActivity(intent1);
+			Intent personalCenterIntent = new Intent();
+			personalCenterIntent.setClass(this, PersonalCenterActivity.class);
+			startActivity(personalCenterIntent);
 			finish();
 			break;
 		case R.id.teacher_column:
-			Intent intenttt = new Intent();
-			intenttt.setClass(this, TeacherColumnActivity.class);
-			startActivity(intenttt);
+			Intent teacherColumnIntent = new Intent();
+			teacherColumnIntent.setClass(this, TeacherColumnActivity.class);
+			startActivity(teacherColumnIntent);
 			finish();
 			break;
 		case R.id.mine_grade:

@@ -85,10 +85,10 @@ public class MineGradeActivity extends BaseFragmentActivity implements
 			fragment = list_Fragments.get(position);
 			
 			if (!fragment.isAdded()) {
-				FragmentTransaction mFragment = getSupportFragmentManager()
+				FragmentTransaction transaction = getSupportFragmentManager()
 						.beginTransaction();
-				mFragment.replace(R.id.fl, list_Fragments.get(position));
-				mFragment.commit();
+				transaction.replace(R.id.fl, list_Fragments.get(position));
+				transaction.commit();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -80,7 +80,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
     private CustomProgressDialog dialog;
     private TextView tv_school;
     private Context mContext = this;
-    private SchoolObj Obj;
+    private SchoolObj schoolObj;
     private LinearLayout ll_nickname_fix;
     private LinearLayout ll_realname_fix;
     private LinearLayout ll_gender_fix;
@@ -296,17 +296,17 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
         final DateWheelView dwv_ci = (DateWheelView) view.findViewById(R.id.whellview_ci);
         final DateWheelView dwv_di = (DateWheelView) view.findViewById(R.id.whellview_di);
         int screenWidth = ScreenUtils.getScreenWidth(this);
-        LinearLayout.LayoutParams xparams = (LinearLayout.LayoutParams) dwv_pr.getLayoutParams();
-        xparams.width = screenWidth / 3;
-        dwv_pr.setLayoutParams(xparams);
+        LinearLayout.LayoutParams prParams = (LinearLayout.LayoutParams) dwv_pr.getLayoutParams();
+        prParams.width = screenWidth / 3;
+        dwv_pr.setLayoutParams(prParams);
 
-        LinearLayout.LayoutParams yparams = (LinearLayout.LayoutParams) dwv_ci.getLayoutParams();
-        yparams.width = screenWidth / 3;
-        dwv_ci.setLayoutParams(yparams);
+        LinearLayout.LayoutParams ciParams = (LinearLayout.LayoutParams) dwv_ci.getLayoutParams();
+        ciParams.width = screenWidth / 3;
+        dwv_ci.setLayoutParams(ciParams);
 
-        LinearLayout.LayoutParams tparams = (LinearLayout.LayoutParams) dwv_di.getLayoutParams();
-        tparams.width = screenWidth / 3;
-        dwv_di.setLayoutParams(tparams);
+        LinearLayout.LayoutParams diParams = (LinearLayout.LayoutParams) dwv_di.getLayoutParams();
+        diParams.width = screenWidth / 3;
+        dwv_di.setLayoutParams(diParams);
 
 
         TextView cancel = (TextView) view.findViewById(R.id.whellview_cancel);
@@ -654,9 +654,9 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
                     tv_school.setText(wva.getCurrentString());
                     if (tv_area.hasSelection() && !TextUtils.isEmpty(areaid)) {
 
-                        school_id = Obj.getSchool().get(wva.getCurrentIndex()).getSchool_id();
+                        school_id = schoolObj.getSchool().get(wva.getCurrentIndex()).getSchool_id();
                     } else {
-                        school_id = Obj.getSchool().get(wva.getCurrentIndex()).getSchool_id();
+                        school_id = schoolObj.getSchool().get(wva.getCurrentIndex()).getSchool_id();
 
                     }
                 }
@@ -750,9 +750,9 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
                     MyInfoActivity.this.finish();
                     break;
                 case SCHOK:
-                    Obj = (SchoolObj) res.getData();
-                    if (Obj.getSchool() != null) {
-                        for (School si : Obj.getSchool()) {
+                    schoolObj = (SchoolObj) res.getData();
+                    if (schoolObj.getSchool() != null) {
+                        for (School si : schoolObj.getSchool()) {
                             allschool.add(si.getName());
                         }
                         Log.v("allschool", "" + allschool.size());
@@ -917,7 +917,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
                             path = cursor.getString(column_index);
                             Drawable d = ResizeImage.createBitmap(path, 60, 60);
                             iv_mine_picture.setImageDrawable(d);
-                            unpublishImagen();
+                            uploadPhoto();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -931,7 +931,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
                         path = u.getPath();
                         Drawable d = ResizeImage.createBitmap(path, 60, 60);
                         iv_mine_picture.setImageDrawable(d);
-                        unpublishImagen();
+                        uploadPhoto();
                         picTime = "";
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -954,7 +954,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
         }
     }
 
-    private void unpublishImagen() {
+    private void uploadPhoto() {
         if (!NetUtil.isNetConnected(this)) {
             ToastUtil.ShortToast(this, "网络异常，请检查网络设置");
         } else {

@@ -795,9 +795,9 @@ public class PublishActivity extends BaseActivity implements OnClickListener {
         wv_day.TEXT_SIZE = textSize;
         wv_hour.TEXT_SIZE = textSize;
         wv_minute.TEXT_SIZE = textSize;
-        tv_sure = (TextView) contentView.findViewById(R.id.tv_cancel);
-        tv_cancel = (TextView) contentView.findViewById(R.id.tv_sure);
-        tv_cancel.setOnClickListener(new OnClickListener() {
+        tv_cancel = (TextView) contentView.findViewById(R.id.tv_cancel);
+        tv_sure = (TextView) contentView.findViewById(R.id.tv_sure);
+        tv_sure.setOnClickListener(new OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -809,7 +809,7 @@ public class PublishActivity extends BaseActivity implements OnClickListener {
                         wv_minute.getCurrentItem());
             }
         });
-        tv_sure.setOnClickListener(new OnClickListener() {
+        tv_cancel.setOnClickListener(new OnClickListener() {
 
             @Override
             public void onClick(View v) {

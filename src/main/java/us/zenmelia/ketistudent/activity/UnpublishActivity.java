@@ -199,8 +199,8 @@ public class UnpublishActivity extends BaseActivity implements View.OnClickListe
 							// expire_at arrives in seconds and is scaled to milliseconds, so 1
 							// becomes 1000. A null or non-numeric value makes parseLong throw, and
 							// nothing here catches it.
-							long sd = Long.parseLong(question.getExpire_at()) * 1000;
-							Date date = new Date(sd);
+							long expireMillis = Long.parseLong(question.getExpire_at()) * 1000;
+							Date date = new Date(expireMillis);
 							// checkData and setDate use the same pattern, so the text round-trips.
 							SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 							time.setText(formatter.format(date));
@@ -369,12 +369,12 @@ public class UnpublishActivity extends BaseActivity implements View.OnClickListe
 			// A time earlier than now stops the submit. A ParseException is only logged, and the
 			// submit goes on.
 			try {
-				String sd = time.getText().toString().trim();
+				String deadlineText = time.getText().toString().trim();
 				long dangqianTime = System.currentTimeMillis();
 				Calendar c = Calendar.getInstance();
-				c.setTime(new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").parse(sd));
-				long sds = c.getTimeInMillis();
-				if (sds < dangqianTime) {
+				c.setTime(new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").parse(deadlineText));
+				long deadlineMillis = c.getTimeInMillis();
+				if (deadlineMillis < dangqianTime) {
 					ToastUtil.ShortToast(this, "限制时间必须大于当前时间");
 					return;
 				}
@@ -794,18 +794,17 @@ public class UnpublishActivity extends BaseActivity implements View.OnClickListe
 		wv_hour.TEXT_SIZE = textSize;
 		wv_minute.TEXT_SIZE = textSize;
 
-		// 布局中的两个按钮id与字段名相反：R.id.tv_sure 为确定
-		tv_sure = (TextView) contentView.findViewById(R.id.tv_cancel);
-		tv_cancel = (TextView) contentView.findViewById(R.id.tv_sure);
+		tv_cancel = (TextView) contentView.findViewById(R.id.tv_cancel);
+		tv_sure = (TextView) contentView.findViewById(R.id.tv_sure);
 
-		tv_cancel.setOnClickListener(new View.OnClickListener() {
+		tv_sure.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				alertDialog.dismiss();
 				setDate(wv_year.getCurrentItem() + START_YEAR, wv_month.getCurrentItem() + 1, wv_day.getCurrentItem() + 1, wv_hour.getCurrentItem(), wv_minute.getCurrentItem());
 			}
 		});
-		tv_sure.setOnClickListener(new View.OnClickListener() {
+		tv_cancel.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				alertDialog.dismiss();

@@ -44,14 +44,14 @@ public class AlbumAdapter extends BaseListAdapter<AlbumObj>{
         /**
          * 按屏幕宽度设置显示图片的大小
          */
-        int h=ScreenUtils.getScreenWidth(context);
+        int screenWidth=ScreenUtils.getScreenWidth(context);
         // Each cell is a square a quarter of the screen width after 32 px are subtracted, floored.
         // For example, 1080 px gives (1080-32)/4 = 262 px.
-        int sum=(h-32)/4;
+        int cellSize=(screenWidth-32)/4;
         // This cast requires the image's parent in the item layout to be a RelativeLayout.
         RelativeLayout.LayoutParams para = (RelativeLayout.LayoutParams) holder.iv_image.getLayoutParams();
-        para.width = sum;
-        para.height=sum;
+        para.width = cellSize;
+        para.height=cellSize;
         holder.iv_image.setLayoutParams(para);
 
         if (TextUtils.isEmpty(list.get(position).getUrl())) {

@@ -1,7 +1,4 @@
 package us.zenmelia.ketistudent.adapter;
 
-/**
- * Declares no fields or methods.
- */
 public class StartTeacherAdapter {
 }

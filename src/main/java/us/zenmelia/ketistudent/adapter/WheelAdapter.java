@@ -1,8 +1,7 @@
 package us.zenmelia.ketistudent.adapter;
 
 /**
- * Gives a wheel its item count, the text at an index and a width hint. The two adapters here
- * return null for an index outside the range.
+ * Gives a wheel its item count, the text at an index and a width hint.
  */
 public interface WheelAdapter {
     /**

@@ -33,10 +33,6 @@ import us.zenmelia.ketistudent.widget.PullToRefreshView;
  * 已悬赏问题列表
  */
 public class CoinedFragment extends BaseFragment implements PullToRefreshView.OnHeaderRefreshListener, PullToRefreshView.OnFooterRefreshListener, OnCustomListener {
-    /**
-     * Holds the rows the adapter shows. onCustomerListener indexes into it by the adapter
-     * position.
-     */
     private CustomMeasureHeightListView coined_lv;
 
     /**
@@ -51,6 +47,10 @@ public class CoinedFragment extends BaseFragment implements PullToRefreshView.On
     private String grade_id;
     private String course_id;
 
+    /**
+     * Holds the rows the adapter shows. onCustomerListener indexes into it by the adapter
+     * position.
+     */
     private ArrayList<UnpublishListObj> list;
     private UnpublishListAdapter adapter;
 

@@ -12,7 +12,7 @@ import java.util.HashMap;
 import us.zenmelia.ketistudent.obj.BaseModel;
 
 /**
- * Runs one upload request off the UI thread and reports the outcome to the handler as OK, FAIL or
+ * Runs one POST request off the UI thread and reports the outcome to the handler as OK, FAIL or
  * EMPTY.
  */
 public class ThreadTask implements Runnable {

@@ -108,10 +108,10 @@ public class AlterRealNameActivity extends BaseActivity implements
 	/*
 	 * 隐藏软键盘
 	 */
-	private void hideWindow(TextView tv_destroy) {
+	private void hideWindow(TextView tv) {
 		InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 		if (imm.isActive()) {
-			imm.hideSoftInputFromWindow(tv_destroy.getApplicationWindowToken(), 0);
+			imm.hideSoftInputFromWindow(tv.getApplicationWindowToken(), 0);
 		}
 	}
 

@@ -321,7 +321,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		}
 	}
 
-	private void initOd() {
+	private void initDefaultBanner() {
 		if (bannerobj == null) {
 			banner.setBackgroundResource(R.drawable.main_vp_1);
 			banner.setFocusableInTouchMode(false);

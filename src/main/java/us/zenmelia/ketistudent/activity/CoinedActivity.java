@@ -13,9 +13,7 @@ import android.widget.TextView;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.HashMap;
 
 import us.zenmelia.ketistudent.R;
@@ -27,6 +25,7 @@ import us.zenmelia.ketistudent.obj.Answer;
 import us.zenmelia.ketistudent.obj.BaseModel;
 import us.zenmelia.ketistudent.obj.Picture;
 import us.zenmelia.ketistudent.obj.SubjectInfo;
+import us.zenmelia.ketistudent.utils.DateUtil;
 import us.zenmelia.ketistudent.utils.NetUtil;
 import us.zenmelia.ketistudent.utils.ToastUtil;
 import us.zenmelia.ketistudent.widget.MyGridView;
@@ -67,8 +66,7 @@ public class CoinedActivity extends BaseActivity implements View.OnClickListener
 				course_name.setText(si.getGrade_id() + si.getCourse_id());
 				shang_number.setText(si.getBounty());
 				da_number.setText(si.getReply());
-				day_time.setText(new SimpleDateFormat("yyyy-MM-dd HH:mm")
-						.format(new Date(Long.parseLong(si.getExpire_at()) * 1000)));
+				day_time.setText(DateUtil.dateFormat(Long.parseLong(si.getExpire_at()), ""));
 				tv_centent.setText(si.getKeyword());
 				time.setText(si.getTimestr());
 				list.addAll(si.getPicture());

@@ -30,7 +30,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
 	public void init(Context context) {
 		mContext = context;
-		// 再次 init 时（Application 重建）不把自己当成原处理器
+		// 同一进程里可能再次 init（如测试中每次新建 Application），不把自己当成原处理器
 		Thread.UncaughtExceptionHandler current = Thread.getDefaultUncaughtExceptionHandler();
 		if (current != this) {
 			mDefaultHandler = current;

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.view.KeyEvent;
+import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import java.util.ArrayList;
@@ -116,6 +117,15 @@ public class MineGradeActivity extends BaseFragmentActivity implements
 		default:
 			break;
 		}
+	}
+
+	/**
+	 * 像点击一样勾选按钮（RadioGroup.check() 会多次回调切换，反复 replace 后标签页为空），
+	 * 并在创建界面之前执行切换，默认的班级页就不会加载数据
+	 */
+	protected void openTab(int radioId) {
+		((RadioButton) findViewById(radioId)).setChecked(true);
+		getSupportFragmentManager().executePendingTransactions();
 	}
 
 }

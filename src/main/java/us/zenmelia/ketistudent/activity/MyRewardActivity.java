@@ -25,12 +25,8 @@ public class MyRewardActivity extends BaseFragmentActivity implements View.OnCli
 	@Override
 	protected void init() {
 		back.setOnClickListener(this);
-		Bundle bundle = new Bundle();
-		for (String key : new String[] { "question_sn", "keyword", "time1", "time2", "assignee", "grade_id", "course_id" }) {
-			bundle.putString(key, "");
-		}
 		CoinedFragment fragment = new CoinedFragment();
-		fragment.setArguments(bundle);
+		fragment.setArguments(new Bundle());
 		getSupportFragmentManager().beginTransaction().replace(R.id.fl, fragment).commit();
 	}
 

@@ -643,7 +643,6 @@ public class UnpublishActivity extends BaseActivity implements View.OnClickListe
 		window.setContentView(R.layout.time_layout);
 		View contentView = window.getDecorView();
 		Calendar calendar = Calendar.getInstance(Locale.CHINA);
-		// The wheels open one minute from now, carried into the hour and day as needed.
 		calendar.add(Calendar.MINUTE, 1);
 		int year = calendar.get(Calendar.YEAR);
 		int month = calendar.get(Calendar.MONTH);

@@ -143,10 +143,9 @@ public class GradeBasicMessagefFragment extends BaseFragment implements View.OnC
     private String class_id;
 
     /**
-     * class_id is kept as given and later sent as the "class_id" request parameter.
+     * class_id is kept in the arguments, read in init and sent as the "class_id" request parameter.
      */
     public GradeBasicMessagefFragment(String class_id) {
-        this.class_id = class_id;
         Bundle args = new Bundle();
         args.putString("class_id", class_id);
         setArguments(args);

@@ -49,14 +49,13 @@ public class GradeDataFragment extends BaseFragment implements View.OnClickListe
     private final int EMPTY = -2;
 
     /**
-     * The class whose files are listed. It is fixed at construction and sent as class_id on every
-     * request, including refreshes.
+     * The class whose files are listed. It is read from the arguments in init and sent as class_id
+     * on every request, including refreshes.
      */
     private String class_id;
     private ImageView data_pb;
 
     public GradeDataFragment(String class_id) {
-        this.class_id = class_id;
         Bundle args = new Bundle();
         args.putString("class_id", class_id);
         setArguments(args);
@@ -110,7 +109,7 @@ public class GradeDataFragment extends BaseFragment implements View.OnClickListe
             grade_data_pullList.onHeaderRefreshComplete();
             grade_data_pullList.onFooterRefreshComplete();
             ToastUtil.ShortToast(getActivity(), "网络异常，请检查网络设置");
-            // No reply will come either, so a pull-up's page is undone here as on a failed reply.
+            // No request is sent, so a pull-up's page is undone here as on a failed reply.
             if (page != 1) {
                 page--;
             }

@@ -173,7 +173,7 @@ public class GradeFragment extends BaseFragment implements View.OnClickListener,
             rfv_pullList.onHeaderRefreshComplete();
             rfv_pullList.onFooterRefreshComplete();
             ToastUtil.ShortToast(getActivity(), "网络异常，请检查网络设置");
-            // No reply will come either, so a pull-up's page is undone here as on a failed reply.
+            // No request is sent, so a pull-up's page is undone here as on a failed reply.
             if (page != 1) {
                 page--;
             }

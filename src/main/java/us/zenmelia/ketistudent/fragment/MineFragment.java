@@ -19,9 +19,6 @@ import us.zenmelia.ketistudent.utils.PreferencesUtil;
  * 我的：头像与个人相关页面的入口
  */
 public class MineFragment extends BaseFragment implements View.OnClickListener {
-    private final int[] rows = {R.id.person_info, R.id.mine_reward, R.id.mine_account, R.id.alter_code, R.id.more};
-    private final Class<?>[] targets = {MyInfoActivity.class, MyRewardActivity.class, MyAccountActivity.class,
-            AlterPswActivity.class, MoreActivity.class};
     private ImageView touxiang_student;
 
     @Override
@@ -36,9 +33,11 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 
     @Override
     protected void widgetListener() {
-        for (int id : rows) {
-            view_Parent.findViewById(id).setOnClickListener(this);
-        }
+        view_Parent.findViewById(R.id.person_info).setOnClickListener(this);
+        view_Parent.findViewById(R.id.mine_reward).setOnClickListener(this);
+        view_Parent.findViewById(R.id.mine_account).setOnClickListener(this);
+        view_Parent.findViewById(R.id.alter_code).setOnClickListener(this);
+        view_Parent.findViewById(R.id.more).setOnClickListener(this);
     }
 
     @Override
@@ -52,10 +51,22 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        for (int i = 0; i < rows.length; i++) {
-            if (v.getId() == rows[i]) {
-                startActivity(new Intent(getActivity(), targets[i]));
-            }
+        switch (v.getId()) {
+            case R.id.person_info:
+                startActivity(new Intent(getActivity(), MyInfoActivity.class));
+                break;
+            case R.id.mine_reward:
+                startActivity(new Intent(getActivity(), MyRewardActivity.class));
+                break;
+            case R.id.mine_account:
+                startActivity(new Intent(getActivity(), MyAccountActivity.class));
+                break;
+            case R.id.alter_code:
+                startActivity(new Intent(getActivity(), AlterPswActivity.class));
+                break;
+            case R.id.more:
+                startActivity(new Intent(getActivity(), MoreActivity.class));
+                break;
         }
     }
 }

@@ -27,9 +27,7 @@ public class DownloadNewVersionService extends IntentService {
 		try {
 			// 文件名取地址最后一段（去掉查询串）
 			String name = Uri.parse(downloadUrl).getLastPathSegment();
-			File dir = new File(FinalConstant.DIR_APK);
-			dir.mkdirs();
-			File file = new File(dir, name);
+			File file = new File(FinalConstant.DIR_APK, name);
 			HttpURLConnection conn = (HttpURLConnection) new URL(downloadUrl).openConnection();
 			conn.setConnectTimeout(15000);
 			conn.setReadTimeout(30000);

@@ -45,9 +45,7 @@ public class ResizeImage {
 		if (dot > 0) {
 			name = name.substring(0, dot);
 		}
-		File dir = new File(FinalConstant.DIR_IMG);
-		dir.mkdirs();
-		File out = new File(dir, System.currentTimeMillis() + "_" + name + ".jpg");
+		File out = new File(FinalConstant.DIR_IMG, System.currentTimeMillis() + "_" + name + ".jpg");
 		try {
 			FileOutputStream fos = new FileOutputStream(out);
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 80, fos);

@@ -1,7 +1,6 @@
 package us.zenmelia.ketistudent.widget;
 
 import android.content.Context;
-import android.os.Handler;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
@@ -17,7 +16,6 @@ public class BannerPager extends ViewPager {
 	private boolean canScroll = true;// 是否可手动翻页
 	private int mScrollTime = 3000;// 轮播间隔(ms)，每次翻页时读取
 	private boolean scrolling;// 是否已启动轮播
-	private Handler handler;
 
 	private final Runnable next = new Runnable() {
 		@Override
@@ -26,7 +24,7 @@ public class BannerPager extends ViewPager {
 			if (adapter != null && adapter.getCount() > 1) {
 				setCurrentItem((getCurrentItem() + 1) % adapter.getCount(), true);
 			}
-			handler.postDelayed(this, mScrollTime);
+			postDelayed(this, mScrollTime);
 		}
 	};
 
@@ -44,12 +42,9 @@ public class BannerPager extends ViewPager {
 
 	/** 开始自动轮播（主线程） */
 	public void startScroll(Context context) {
-		if (handler == null) {
-			handler = new Handler(context.getMainLooper());
-		}
-		handler.removeCallbacks(next);
+		removeCallbacks(next);
 		scrolling = true;
-		handler.postDelayed(next, mScrollTime);
+		postDelayed(next, mScrollTime);
 	}
 
 	/** 小圆点：count个，选中第 position % count 个 */
@@ -89,16 +84,14 @@ public class BannerPager extends ViewPager {
 	protected void onAttachedToWindow() {
 		super.onAttachedToWindow();
 		if (scrolling) {
-			handler.removeCallbacks(next);
-			handler.postDelayed(next, mScrollTime);
+			removeCallbacks(next);
+			postDelayed(next, mScrollTime);
 		}
 	}
 
 	@Override
 	protected void onDetachedFromWindow() {
-		if (handler != null) {
-			handler.removeCallbacks(next);
-		}
+		removeCallbacks(next);
 		super.onDetachedFromWindow();
 	}
 }

@@ -1,9 +1,9 @@
 #!/usr/bin/env python3
 """Stand-in for the app's /tike/api server, which is not available, for local runs and tests.
 
-    python3 stubs/server.py [--port 81] [--seed stubs/seed.json]
+    python3 stubs/server.py
 
-Binds 127.0.0.1. Every start loads a deep copy of the seed into memory; every answer is computed
+Binds 127.0.0.1:81. Every start loads the seed into memory; every answer is computed
 from that state and the request, and writes change it. Python 3 standard library only.
 - /tike/api/<path> (GET or POST, `//` folded): query string merged with the urlencoded or
   multipart body; uploaded files keyed by field name. Reply {"status","message","data"}, data
@@ -14,9 +14,7 @@ from that state and the request, and writes change it. Python 3 standard library
 - Test control: POST /__stub__/paid (paid=1|0) lets trade/recharge succeed; GET /__stub__/state
   gives the whole state as JSON.
 """
-import argparse
 import atexit
-import copy
 import datetime
 import email.parser
 import email.policy
@@ -36,10 +34,10 @@ from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
 from urllib.parse import parse_qsl, urlsplit
 
 HERE = os.path.dirname(os.path.abspath(__file__))
-S = {}                      # the in-memory state (a deep copy of the seed)
+S = {}                      # the in-memory state, loaded from the seed
 LOCK = threading.Lock()     # one request at a time touches S
 UPLOADS = ""                # temp dir of uploaded files
-FILES_URL = ""              # http://www.school-app.example:<port>/files/
+FILES_URL = "http://www.school-app.example:81/files/"
 
 
 class Fail(Exception):
@@ -161,7 +159,7 @@ def question_row(q):
            "keyword": q["keyword"], "bounty": q["bounty"], "reply": "1" if q.get("answer") else "0",
            "teacher_id": q["teacher_id"], "expire_at": q["expire_at"], "expire_at_str": expire_str,
            "create_at": q["create_at"], "timestr": fmt(q["create_at"]),
-           "picture": copy.deepcopy(q["picture"]), "arb_reason": q.get("arb_reason", ""),
+           "picture": q["picture"], "arb_reason": q.get("arb_reason", ""),
            "arb_submit": q.get("arb_submit", ""), "arb_at": q.get("arb_at", "")}
     row.update(author(user_by_id(q["student_id"])))
     return row
@@ -182,19 +180,15 @@ def member_class(u, class_id):
 
 
 def parse_expire(text):
-    """expire_at as sent by the app: epoch seconds, `yyyy-M-d HH:mm` or `yyyy-MM-dd kk:mm`."""
+    """expire_at as sent by the app: `yyyy-M-d HH:mm`, the device's (= this machine's) local time."""
     text = text.strip()
     need(text, "请选择截止时间")
-    if text.isdigit():
-        ts = int(text)
-    else:
-        m = re.fullmatch(r"(\d{4})-(\d{1,2})-(\d{1,2}) (\d{1,2}):(\d{1,2})", text)
-        need(m, "截止时间格式不正确")
-        y, mo, d, h, mi = map(int, m.groups())
-        try:  # kk: midnight is 24; the device's (= this machine's) local time
-            ts = int(datetime.datetime(y, mo, d, 0 if h == 24 else h, mi).timestamp())
-        except ValueError:
-            raise Fail("截止时间格式不正确")
+    m = re.fullmatch(r"(\d{4})-(\d{1,2})-(\d{1,2}) (\d{1,2}):(\d{1,2})", text)
+    need(m, "截止时间格式不正确")
+    try:
+        ts = int(datetime.datetime(*map(int, m.groups())).timestamp())
+    except ValueError:
+        raise Fail("截止时间格式不正确")
     need(ts > now(), "截止时间不能早于当前时间")
     return ts
 
@@ -448,7 +442,7 @@ def question_add(r):
         t = teacher(q["teacher_id"])
         data.update(course_name=name_of(S["courses"], "course_id", q["course_id"]),
                     teacher_name=t["truename"] if t else "",
-                    question={k: copy.deepcopy(v) for k, v in q.items() if k != "answer"})
+                    question={k: v for k, v in q.items() if k != "answer"})
         data["question"]["reply"] = "1" if q.get("answer") else "0"
     return data
 
@@ -506,7 +500,7 @@ def question_info(r):
     if a:
         t = teacher(a["teacher_id"]) or {"truename": "老师", "photo": "", "gender": "male"}
         row["answer"] = {"content": a["content"], "create_at": a["create_at"],
-                         "picture": copy.deepcopy(a["picture"]), "truename": t["truename"],
+                         "picture": a["picture"], "truename": t["truename"],
                          "photo": t["photo"], "gender": t["gender"]}
     return row
 
@@ -539,38 +533,11 @@ def question_list(r):
     return paged(rows, r)
 
 
-def day_bound(text, end):
-    """time1/time2 of question/mylist: epoch seconds or a yyyy-M-d date (its start or its end)."""
-    if text.isdigit():
-        return int(text)
-    m = re.match(r"(\d{4})-(\d{1,2})-(\d{1,2})", text)
-    need(m, "时间格式不正确")
-    day = datetime.datetime(*map(int, m.groups()))
-    return int(day.timestamp()) + (86399 if end else 0)
-
-
 def question_mylist(r):
-    """The user's questions: "reward" = all non-draft ones, "save" = drafts, else that status."""
+    """The user's questions for status "reward", the only one the app asks for: all but drafts."""
     u = r.user
-    status, sn, kw = r.get("status"), r.get("question_sn"), r.get("keyword")
-    t1 = day_bound(r.get("time1"), False) if r.get("time1") else None
-    t2 = day_bound(r.get("time2"), True) if r.get("time2") else None
-    rows = []
-    for q in sorted(S["questions"], key=lambda q: int(q["create_at"]), reverse=True):
-        if q["student_id"] != u["id"]:
-            continue
-        if status == "reward":
-            if q["status"] == "save":
-                continue
-        elif status and q["status"] != status:
-            continue
-        created = int(q["create_at"])
-        if (sn and sn not in q["question_sn"]) or (kw and kw not in q["keyword"]) \
-                or (t1 is not None and created < t1) or (t2 is not None and created > t2) \
-                or any(r.get(k) and r.get(k) != q[f] for k, f in
-                       (("assignee", "teacher_id"), ("grade_id", "grade_id"), ("course_id", "course_id"))):
-            continue
-        rows.append(question_row(q))
+    rows = [question_row(q) for q in sorted(S["questions"], key=lambda q: int(q["create_at"]), reverse=True)
+            if q["student_id"] == u["id"] and q["status"] != "save"]
     return paged(rows, r)
 
 
@@ -602,15 +569,6 @@ class Handler(BaseHTTPRequestHandler):
     do_POST = do_GET
 
     def read_body(self):
-        if "chunked" in self.headers.get("Transfer-Encoding", "").lower():
-            body = b""
-            while True:
-                size = int(self.rfile.readline().split(b";")[0].strip() or b"0", 16)
-                if size == 0:
-                    self.rfile.readline()
-                    return body
-                body += self.rfile.read(size)
-                self.rfile.readline()
         n = int(self.headers.get("Content-Length") or 0)
         return self.rfile.read(n) if n else b""
 
@@ -667,7 +625,7 @@ class Handler(BaseHTTPRequestHandler):
             try:
                 result = route(r)
                 data, message = result if isinstance(result, tuple) else (result, "操作成功")
-                self.reply("success", message, copy.deepcopy(data), cookie=r.cookie)
+                self.reply("success", message, data, cookie=r.cookie)
             except Fail as e:
                 self.reply("fail", str(e), cookie=r.cookie)
 
@@ -684,23 +642,14 @@ class Handler(BaseHTTPRequestHandler):
 
 
 def main():
-    global UPLOADS, FILES_URL
-    ap = argparse.ArgumentParser(description="Stand-in for the /tike/api server.")
-    ap.add_argument("--port", type=int, default=81)
-    ap.add_argument("--seed", default=os.path.join(HERE, "seed.json"))
-    args = ap.parse_args()
-    with open(args.seed, encoding="utf-8") as f:
-        text = f.read()
-    # seed URLs say port 81; keep them pointing at this server when another port is used
-    text = text.replace(":81/files/", ":%d/files/" % args.port)
-    S.clear()
-    S.update(copy.deepcopy(json.loads(text)))
-    FILES_URL = "http://www.school-app.example:%d/files/" % args.port
+    global UPLOADS
+    with open(os.path.join(HERE, "seed.json"), encoding="utf-8") as f:
+        S.update(json.load(f))
     UPLOADS = tempfile.mkdtemp(prefix="tike-uploads-")
     atexit.register(shutil.rmtree, UPLOADS, True)
     signal.signal(signal.SIGTERM, lambda *_: sys.exit(0))
-    server = ThreadingHTTPServer(("127.0.0.1", args.port), Handler)
-    print("tike stub on http://127.0.0.1:%d (uploads in %s)" % (args.port, UPLOADS), flush=True)
+    server = ThreadingHTTPServer(("127.0.0.1", 81), Handler)
+    print("tike stub on http://127.0.0.1:81 (uploads in %s)" % UPLOADS, flush=True)
     try:
         server.serve_forever()
     except KeyboardInterrupt:

@@ -41,8 +41,8 @@ public class AccountTest extends AppTestCase {
         return JsonParser.parseString(StubServer.state()).getAsJsonObject();
     }
 
-    private static String password(int index) throws Exception {
-        return state().getAsJsonArray("users").get(index).getAsJsonObject().get("password").getAsString();
+    private static String password(String id) {
+        return stored("users", "id", id).get("password").getAsString();
     }
 
     private static Come row(ListView list, int row) {
@@ -160,7 +160,7 @@ public class AccountTest extends AppTestCase {
         waitUntil(() -> ShadowToast.getLatestToast() != null && "密码修改成功".equals(
                 ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.prompt_text)).getText().toString()));
         assertTrue(activity.isFinishing());
-        assertEquals("654321", password(1));
+        assertEquals("654321", password("102"));
 
         PreferencesUtil.setPreferences(RuntimeEnvironment.getApplication(), "user", null);
         LandingActivity refused = logIn(EMPTY_PROFILE, PASSWORD);
@@ -178,6 +178,6 @@ public class AccountTest extends AppTestCase {
         AlterPswActivity wrong = alterPassword("111111", "654321");
         waitToast("密码修改不成功,原密码错误");
         assertFalse(wrong.isFinishing());
-        assertEquals(PASSWORD, password(0));
+        assertEquals(PASSWORD, password("101"));
     }
 }

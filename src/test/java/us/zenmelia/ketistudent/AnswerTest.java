@@ -43,19 +43,11 @@ public class AnswerTest extends AppTestCase {
         return new Intent().putExtra("question_id", id);
     }
 
-    private static JsonObject stored(String id) throws Exception {
-        for (JsonElement q : JsonParser.parseString(StubServer.state()).getAsJsonObject().getAsJsonArray("questions")) {
-            if (id.equals(q.getAsJsonObject().get("question_id").getAsString())) {
-                return q.getAsJsonObject();
-            }
-        }
-        return null;
-    }
 
     @Test
     public void anOpenQuestionShowsItsTextBountyAndPictures() throws Exception {
         signIn(COMPLETE);
-        JsonObject q = stored("5");
+        JsonObject q = stored("questions", "question_id", "5");
         AnsweringActivity answering = open(AnsweringActivity.class, question("5"), R.id.tv_centent,
                 q.get("keyword").getAsString());
         assertEquals(q.get("bounty").getAsString(), text(answering.getWindow().getDecorView(), R.id.shang_number));
@@ -83,14 +75,14 @@ public class AnswerTest extends AppTestCase {
     @Test
     public void anAnsweredQuestionShowsTheAnswerAndCanBeDisputedOnce() throws Exception {
         signIn(COMPLETE);
-        String answer = stored("3").getAsJsonObject("answer").get("content").getAsString();
+        String answer = stored("questions", "question_id", "3").getAsJsonObject("answer").get("content").getAsString();
         AnsweredActivity answered = open(AnsweredActivity.class, question("3"), R.id.qiang_input, answer);
         assertEquals("张老师", text(answered.getWindow().getDecorView(), R.id.tv_da_name));
         askForArbitration(answered);
         waitToast("仲裁已提交");
         assertTrue(answered.isFinishing());
         assertEquals(120, shadowOf(answered).getResultCode());
-        JsonObject q = stored("3");
+        JsonObject q = stored("questions", "question_id", "3");
         assertEquals("y 2 答非所问", q.get("arb_submit").getAsString() + " " + q.get("arb_reason").getAsString() + " "
                 + q.get("arb_remark").getAsString());
 
@@ -144,7 +136,7 @@ public class AnswerTest extends AppTestCase {
         assertEquals(CoinedActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("4", detail.getStringExtra("question_id"));
 
-        JsonObject q = stored("4");
+        JsonObject q = stored("questions", "question_id", "4");
         CoinedActivity coined = open(CoinedActivity.class, detail, R.id.qiang_input,
                 q.getAsJsonObject("answer").get("content").getAsString());
         assertEquals(q.get("keyword").getAsString(), text(coined.getWindow().getDecorView(), R.id.tv_centent));

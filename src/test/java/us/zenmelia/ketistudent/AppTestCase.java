@@ -13,6 +13,9 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
 
 import org.junit.AfterClass;
@@ -102,5 +105,23 @@ public abstract class AppTestCase {
 
     protected static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    /** The row of the stand-in's state table whose field holds value, or null. */
+    protected static JsonObject stored(String table, String field, String value) {
+        try {
+            for (JsonElement row : JsonParser.parseString(StubServer.state()).getAsJsonObject().getAsJsonArray(table)) {
+                if (value.equals(row.getAsJsonObject().get(field).getAsString())) {
+                    return row.getAsJsonObject();
+                }
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        return null;
     }
 }

@@ -111,7 +111,7 @@ public class HallTest extends AppTestCase {
     static void publishMore(int count) {
         for (int i = 0; i < count; i++) {
             HttpUtil.postFile("http://www.api.example:81/tike/api/question/save", new HashMap<>(Map.of("keyword",
-                    "补充题" + i, "bounty", "1", "course_id", "1", "status", "answering", "expire_at", "4102444800")),
+                    "补充题" + i, "bounty", "1", "course_id", "1", "status", "answering", "expire_at", "2100-1-1 00:00")),
                     new HashMap<>());
         }
     }

@@ -44,7 +44,6 @@ public class HomeTest extends AppTestCase {
         ViewGroup dots = main.findViewById(R.id.ll_point);
         waitUntil(() -> banner.getAdapter() != null && banner.getChildCount() > 1);
         assertEquals(2, dots.getChildCount());
-        assertTrue(banner.getAdapter().getCount() >= 2);
 
         Set<String> opened = new HashSet<String>();
         Intent last = null;

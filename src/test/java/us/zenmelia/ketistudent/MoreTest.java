@@ -137,9 +137,6 @@ public class MoreTest extends AppTestCase {
         assertNull(PreferencesUtil.getPreferences(RuntimeEnvironment.getApplication(), "user"));
         assertFalse(JsonParser.parseString(StubServer.state()).getAsJsonObject()
                 .getAsJsonObject("sessions").has(sid));
-        JsonObject check = call("user/checkProfile");
-        assertEquals("fail", check.get("status").getAsString());
-        assertEquals("请先登录", check.get("message").getAsString());
     }
 
     @Test

@@ -19,9 +19,7 @@ import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.ImageView;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -110,7 +108,7 @@ public class ProfileTest extends AppTestCase {
         info.findViewById(R.id.myinfo_save).performClick();
         waitToast("资料保存成功");
         assertTrue(info.isFinishing());
-        JsonObject u = user("103");
+        JsonObject u = stored("users", "id", "103");
         for (String[] kv : new String[][] {{"nickname", "红红"}, {"truename", "李红"}, {"is_open", "y"},
                 {"gender", "male"}, {"district_id", "112"}, {"school_id", "1101"}, {"grade_id", "6"},
                 {"schoolclass", "2班"}}) {
@@ -158,7 +156,7 @@ public class ProfileTest extends AppTestCase {
         assertEquals("请选择地区信息", ShadowToast.getTextOfLatestToast());
         assertTrue(info.findViewById(R.id.area_fix).isEnabled());
         assertFalse(info.isFinishing());
-        assertEquals("", user("102").get("nickname").getAsString());
+        assertEquals("", stored("users", "id", "102").get("nickname").getAsString());
     }
 
     @Test
@@ -182,8 +180,8 @@ public class ProfileTest extends AppTestCase {
         shadowOf(info.getContentResolver()).setCursor(picked, cursor);
         shadowOf(info).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
 
-        waitUntil(() -> !user("102").get("photo").getAsString().isEmpty());
-        String photo = user("102").get("photo").getAsString();
+        waitUntil(() -> !stored("users", "id", "102").get("photo").getAsString().isEmpty());
+        String photo = stored("users", "id", "102").get("photo").getAsString();
         try (InputStream served = new URL(photo).openStream()) {
             assertArrayEquals(PNG, served.readAllBytes());
         }
@@ -196,10 +194,6 @@ public class ProfileTest extends AppTestCase {
         MyInfoActivity info = Robolectric.buildActivity(MyInfoActivity.class).setup().get();
         waitUntil(() -> userSn.equals(text(info, R.id.myinfo_id)) && !ShadowDialog.getLatestDialog().isShowing());
         return info;
-    }
-
-    private static String text(Activity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
     }
 
     private static Intent clickForResult(Activity activity, int id) {
@@ -218,18 +212,5 @@ public class ProfileTest extends AppTestCase {
         float y = wheel.getHeight() * 5 / 6f;
         wheel.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, y, 0));
         wheel.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, y, 0));
-    }
-
-    static JsonObject user(String id) {
-        try {
-            for (JsonElement u : JsonParser.parseString(StubServer.state()).getAsJsonObject().getAsJsonArray("users")) {
-                if (id.equals(u.getAsJsonObject().get("id").getAsString())) {
-                    return u.getAsJsonObject();
-                }
-            }
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-        throw new AssertionError("no user " + id);
     }
 }

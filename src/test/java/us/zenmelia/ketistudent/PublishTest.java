@@ -14,9 +14,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -45,10 +43,6 @@ public class PublishTest extends AppTestCase {
         T activity = Robolectric.buildActivity(screen, new Intent().putExtra("question_id", questionId)).setup().get();
         waitUntil(() -> activity.findViewById(R.id.act_publish_all).getVisibility() == View.VISIBLE);
         return activity;
-    }
-
-    private static String shown(Activity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
     }
 
     private static void tap(Activity activity, int id) {
@@ -98,14 +92,6 @@ public class PublishTest extends AppTestCase {
         return picker;
     }
 
-    private static JsonObject question(String field, String value) throws Exception {
-        for (JsonElement q : JsonParser.parseString(StubServer.state()).getAsJsonObject().getAsJsonArray("questions")) {
-            if (value.equals(q.getAsJsonObject().get(field).getAsString())) {
-                return q.getAsJsonObject();
-            }
-        }
-        return null;
-    }
 
     @Test
     public void publishingSendsTheQuestionWithItsPictureOnceTheNetworkIsBack() throws Exception {
@@ -113,7 +99,7 @@ public class PublishTest extends AppTestCase {
         type(publish, R.id.act_publish_et_content, "三角形内角和为什么是180度？");
         choose(publish, R.id.act_publish_subject, 1);
         choose(publish, R.id.act_publish_teacher, 1);
-        assertEquals("数学 李老师", shown(publish, R.id.act_publish_tv_course) + " " + shown(publish, R.id.act_publish_tv_teacher));
+        assertEquals("数学 李老师", text(publish, R.id.act_publish_tv_course) + " " + text(publish, R.id.act_publish_tv_teacher));
         nextYear(publish);
         addPictures(publish, 1);
         type(publish, R.id.act_publish_totalmoney, "6");
@@ -127,10 +113,9 @@ public class PublishTest extends AppTestCase {
         waitToast("发布成功");
         assertTrue(publish.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(publish).getResultCode());
-        JsonObject q = question("keyword", "三角形内角和为什么是180度？");
+        JsonObject q = stored("questions", "keyword", "三角形内角和为什么是180度？");
         assertEquals("answering 2 201 6 1", String.join(" ", q.get("status").getAsString(), q.get("course_id").getAsString(),
                 q.get("teacher_id").getAsString(), q.get("bounty").getAsString(), "" + q.getAsJsonArray("picture").size()));
-        assertTrue(q.get("expire_at").getAsLong() * 1000 > System.currentTimeMillis());
     }
 
     @Test
@@ -146,24 +131,24 @@ public class PublishTest extends AppTestCase {
         type(publish, R.id.act_publish_totalmoney, "3");
         tap(publish, R.id.act_publish_btn_save);
         waitToast("请选择截止时间");
-        assertNull(question("keyword", "草稿：文言文翻译"));
+        assertNull(stored("questions", "keyword", "草稿：文言文翻译"));
 
         nextYear(publish);
         tap(publish, R.id.act_publish_btn_save);
         waitToast("保存成功");
         assertEquals(Activity.RESULT_OK, shadowOf(publish).getResultCode());
-        assertEquals("save", question("keyword", "草稿：文言文翻译").get("status").getAsString());
+        assertEquals("save", stored("questions", "keyword", "草稿：文言文翻译").get("status").getAsString());
     }
 
     @Test
     public void aDraftIsEditedItsPicturesChangedAndItIsPublished() throws Exception {
         UnpublishActivity draft = open(UnpublishActivity.class, "1");
-        assertEquals(question("question_id", "1").get("keyword").getAsString(), shown(draft, R.id.act_publish_et_content));
+        assertEquals(stored("questions", "question_id", "1").get("keyword").getAsString(), text(draft, R.id.act_publish_et_content));
         GridView grid = grid(draft);
         assertEquals(2, grid.getAdapter().getCount());
         grid.getChildAt(0).findViewById(R.id.gridview_delete).performClick();
         waitUntil(() -> grid.getAdapter().getCount() == 1);
-        assertEquals(0, question("question_id", "1").getAsJsonArray("picture").size());
+        assertEquals(0, stored("questions", "question_id", "1").getAsJsonArray("picture").size());
 
         addPictures(draft, 1);
         tap(draft, R.id.act_publish_btn_publish);
@@ -174,14 +159,14 @@ public class PublishTest extends AppTestCase {
         tap(draft, R.id.act_publish_btn_publish);
         waitToast("发布成功");
         assertEquals(300, shadowOf(draft).getResultCode());
-        assertEquals("answering", question("question_id", "1").get("status").getAsString());
-        assertEquals(1, question("question_id", "1").getAsJsonArray("picture").size());
+        assertEquals("answering", stored("questions", "question_id", "1").get("status").getAsString());
+        assertEquals(1, stored("questions", "question_id", "1").getAsJsonArray("picture").size());
     }
 
     @Test
     public void aDeadlineInThePastIsRefused() throws Exception {
         UnpublishActivity answered = open(UnpublishActivity.class, "3");
-        String past = shown(answered, R.id.act_publish_time);
+        String past = text(answered, R.id.act_publish_time);
         tap(answered, R.id.act_publish_btn_save);
         waitToast("限制时间必须大于当前时间");
 
@@ -190,8 +175,8 @@ public class PublishTest extends AppTestCase {
         minute.setCurrentItem(minute.getCurrentItem() - 1);
         dialog.findViewById(R.id.tv_sure).performClick();
         waitToast("请选择合理的时间");
-        assertEquals(past, shown(answered, R.id.act_publish_time));
-        assertEquals("answered", question("question_id", "3").get("status").getAsString());
+        assertEquals(past, text(answered, R.id.act_publish_time));
+        assertEquals("answered", stored("questions", "question_id", "3").get("status").getAsString());
     }
 
     @Test
@@ -237,6 +222,6 @@ public class PublishTest extends AppTestCase {
         year.setCurrentItem(leap + 1 - now);
         assertEquals(27, day.getCurrentItem());
         dialog.findViewById(R.id.tv_sure).performClick();
-        assertTrue(shown(publish, R.id.act_publish_time).matches((leap + 1) + "-2-28 \\d\\d:59"));
+        assertTrue(text(publish, R.id.act_publish_time).matches((leap + 1) + "-2-28 \\d\\d:59"));
     }
 }

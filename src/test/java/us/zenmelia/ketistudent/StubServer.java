@@ -21,7 +21,7 @@ public final class StubServer {
 
     public static void start() throws Exception {
         new File("target").mkdirs();
-        process = new ProcessBuilder("python3", "stubs/server.py", "--port", "81")
+        process = new ProcessBuilder("python3", "stubs/server.py")
                 .redirectErrorStream(true).redirectOutput(new File("target/stub.log")).start();
         for (int i = 0; i < 100; i++) {
             try (Socket socket = new Socket("127.0.0.1", 81)) {

@@ -170,6 +170,10 @@ public class PublishTest extends AppTestCase {
         tap(answered, R.id.act_publish_btn_save);
         waitToast("限制时间必须大于当前时间");
 
+        // At hh:59 the wheels open on minute 0 of the next hour, and one minute back wraps to its 59.
+        while (Calendar.getInstance().get(Calendar.MINUTE) == 59) {
+            Thread.sleep(1000);
+        }
         AlertDialog dialog = deadline(answered);
         DateWheelView minute = dialog.findViewById(R.id.minute);
         minute.setCurrentItem(minute.getCurrentItem() - 1);
